@@ -98,15 +98,16 @@ public class DialogosGenericos {
     }
 
     /**
-     * Shows a non-cancellable terms dialog that never dismisses itself; the callback receives true
-     * only when the checkbox is ticked, and false on cancel, so the caller must close the dialog.
+     * Shows a non-cancellable terms dialog and returns it; the callback receives true only when the
+     * checkbox is ticked, and false on cancel, and the dialog closes itself in both cases.
      */
-    public void terminosCondiciones(final Context context, final OnComunicacionTerminosCondiciones onComunicacionTerminosCondiciones) {
+    public AlertDialog terminosCondiciones(final Context context, final OnComunicacionTerminosCondiciones onComunicacionTerminosCondiciones) {
 
         Utilidades utilidades = new Utilidades();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_terminos_condiciones, null, false);
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        final AlertDialog[] dialogo = new AlertDialog[1];
 
         final CheckBox chkTerminoCondiciones = view.findViewById(R.id.chk_termino_condiciones);
         TextView tvTerminosCondiciones = view.findViewById(R.id.tv_terminos_condiciones);
@@ -128,6 +129,7 @@ public class DialogosGenericos {
                 // Pressing accept without ticking the box only shows a message and does not invoke
                 // the callback.
                 if (chkTerminoCondiciones.isChecked()) {
+                    dialogo[0].dismiss();
                     onComunicacionTerminosCondiciones.respuestaTerminosCondiciones(true);
                 } else {
                     Toast.makeText(context, "Usted debe seleccionar que acepta los t\u00e9rminos y condiciones para continuar.", Toast.LENGTH_LONG).show();
@@ -138,13 +140,16 @@ public class DialogosGenericos {
         view.findViewById(R.id.btn_cancelar_terminos).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialogo[0].dismiss();
                 onComunicacionTerminosCondiciones.respuestaTerminosCondiciones(false);
             }
         });
 
         alertDialog.setView(view);
         alertDialog.setCancelable(false);
-        alertDialog.create().show();
+        dialogo[0] = alertDialog.create();
+        dialogo[0].show();
+        return dialogo[0];
     }
 
     /**

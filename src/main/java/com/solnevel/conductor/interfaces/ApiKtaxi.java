@@ -1,0 +1,107 @@
+package com.solnevel.conductor.interfaces;
+
+import com.solnevel.conductor.modelo.DatosLogin;
+import com.solnevel.conductor.modelo.DatosNotificacion;
+import com.solnevel.conductor.modelo.DatosTaximetro;
+import com.solnevel.conductor.modelo.DatosTaximetroServicioActivo;
+import com.solnevel.conductor.modelo.DatosTrafico;
+import com.solnevel.conductor.modelo.ValoracionConductor;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * REST services of the backend, one nested interface per area.
+ */
+public interface ApiKtaxi {
+
+    interface IniciarSesion {
+        @FormUrlEncoded
+        @POST("conductor/iniciar_sesion")
+        Call<DatosLogin> iniciarSesion(@Field("usuario") String usuario, @Field("clave") String claveMd5,
+                                       @Field("dispositivo") String dispositivo, @Field("idAplicativo") int idAplicativo);
+    }
+
+    interface Trafico {
+        @FormUrlEncoded
+        @POST("trafico/obtener")
+        Call<DatosTrafico> obtenerTrafico(@Field("lt") double latitud, @Field("lg") double longitud);
+    }
+
+    interface OnValoracionConductor {
+        @FormUrlEncoded
+        @POST("conductor/valoracion")
+        Call<ValoracionConductor> obtenerValoracionConductor(@Field("idConductor") int idConductor);
+    }
+
+    interface OnCerrarSesion {
+        @FormUrlEncoded
+        @POST("conductor/cerrar_sesion")
+        Call<DatosLogin.CerrarSesion> cerrarSesion(@Field("idConductor") int idConductor, @Field("idAplicativo") int idAplicativo);
+    }
+
+    interface OnRegistrarTokenPush {
+        @FormUrlEncoded
+        @POST("push/activar_desactivar")
+        Call<ResponseBody> activar_desactivar_push(@Field("idConductor") int idConductor, @Field("token") String token,
+                                                   @Field("playService") int playService, @Field("tipoAplicativo") int tipoAplicativo,
+                                                   @Field("tipoDispositivo") int tipoDispositivo);
+    }
+
+    interface OnCambioClave {
+        @FormUrlEncoded
+        @POST("conductor/cambiar_clave")
+        Call<DatosLogin.CambioClave> cambioClave(@Field("idUsuario") int idUsuario, @Field("clave") String claveMd5,
+                                                 @Field("claveNueva") String claveNuevaMd5, @Field("idAplicativo") int idAplicativo);
+    }
+
+    interface OnBoletin {
+        @FormUrlEncoded
+        @POST("boletin/obtener")
+        Call<DatosNotificacion> obtenerBoletin(@Field("idConductor") int idConductor, @Field("idBoletin") int idBoletin);
+
+        @FormUrlEncoded
+        @POST("boletin/responder")
+        Call<ResponseBody> responder_boletin(@Field("idConductor") int idConductor, @Field("idBoletin") int idBoletin,
+                                             @Field("opcion") int opcion, @Field("respuesta") String respuesta);
+    }
+
+    interface ConfiguracionIncial {
+        @FormUrlEncoded
+        @POST("taximetro/configuracion")
+        Call<DatosTaximetro> getConfiguracionTaximetro(@Field("idCiudad") int idCiudad, @Field("idAplicativo") int idAplicativo);
+
+        @FormUrlEncoded
+        @POST("taximetro/configuracion_servicio")
+        Call<DatosTaximetroServicioActivo> getConfiguracionTaximetroServicoActivo(@Field("idUsuario") int idUsuario,
+                                                                                 @Field("idAplicativo") int idAplicativo,
+                                                                                 @Field("idServicio") int idServicio);
+
+        @FormUrlEncoded
+        @POST("taximetro/configuracion_solicitud")
+        Call<DatosTaximetroServicioActivo> getConfiguracionTaximetroIdSolicitud(@Field("idUsuario") int idUsuario,
+                                                                               @Field("idAplicativo") int idAplicativo,
+                                                                               @Field("idSolicitud") int idSolicitud);
+    }
+
+    interface OnTaximetroDatos {
+        @FormUrlEncoded
+        @POST("taximetro/iniciar")
+        Call<ResponseBody> iniciarTaximetro(@Field("idServicio") int idServicio, @Field("idUsuario") int idUsuario,
+                                            @Field("lt") double latitud, @Field("lg") double longitud,
+                                            @Field("idConfiguracion") int idConfiguracion, @Field("idSolicitud") int idSolicitud);
+
+        @FormUrlEncoded
+        @POST("taximetro/finalizar")
+        Call<ResponseBody> finalizarTaximetro(@Field("idTaximetro") int idTaximetro, @Field("idUsuario") int idUsuario,
+                                              @Field("ltI") double latitudInicial, @Field("lgI") double longitudInicial,
+                                              @Field("ltF") double latitudFinal, @Field("lgF") double longitudFinal,
+                                              @Field("fechaInicio") String fechaInicio, @Field("tiempo") String tiempo,
+                                              @Field("fraccionesTiempo") String fraccionesTiempo, @Field("tarifaTotal") String tarifaTotal,
+                                              @Field("costeTotal") String costeTotal, @Field("tarifaBase") String tarifaBase,
+                                              @Field("tarifaTiempo") String tarifaTiempo, @Field("servicios") String servicios);
+    }
+}

@@ -1,0 +1,168 @@
+package com.solnevel.conductor.service;
+
+import android.Manifest;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.solnevel.conductor.extras.ExtraLog;
+import com.solnevel.conductor.extras.VariablesGlobales;
+import com.solnevel.conductor.interfaces.OnComunicacionSaldoKtaxiPagerActity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+/**
+ * Connection with the dispatch server (socket.io). It keeps the driver's location, sends it to the
+ * server and hands it to the registered screens.
+ */
+public class ServicioSockets extends Service implements LocationListener {
+    private static final String TAG = ServicioSockets.class.getName();
+    private final IBinder binder = new LocalBinder();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Registered screens by name; a screen registering again replaces itself. */
+    private final Map<String, AppCompatActivity> clientes = new LinkedHashMap<>();
+    private Socket socket;
+    private Location locationService;
+    private LocationManager locationManager;
+    private SharedPreferences spLogin;
+
+    public class LocalBinder extends Binder {
+        public ServicioSockets getService() {
+            return ServicioSockets.this;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        VariablesGlobales.cargarConfiguracion(this);
+        spLogin = getSharedPreferences("login", Context.MODE_PRIVATE);
+        conectar();
+        iniciarLocalizacion();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationManager != null) locationManager.removeUpdates(this);
+        if (socket != null) socket.disconnect();
+        super.onDestroy();
+    }
+
+    private void conectar() {
+        try {
+            IO.Options opciones = new IO.Options();
+            opciones.query = "idUsuario=" + spLogin.getInt("idUsuario", 0)
+                    + "&idVehiculo=" + spLogin.getInt("idVehiculo", 0)
+                    + "&idCiudad=" + spLogin.getInt("idCiudad", 0);
+            socket = IO.socket(VariablesGlobales.URL_SOCKET, opciones);
+            socket.connect();
+        } catch (URISyntaxException e) {
+            ExtraLog.Log(TAG, "conectar: " + e.getMessage());
+        }
+    }
+
+    private void iniciarLocalizacion() {
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this, Looper.getMainLooper());
+        locationService = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    }
+
+    public boolean isServerOnline() {
+        return socket != null && socket.connected();
+    }
+
+    public void registerCliente(AppCompatActivity client, String nombre) {
+        clientes.put(nombre, client);
+    }
+
+    public Location getLocationService() {
+        return locationService;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        locationService = location;
+        emitir("posicion", datos("lt", location.getLatitude(), "lg", location.getLongitude(),
+                "v", location.getSpeed() * 3.6, "r", location.getBearing()));
+        for (AppCompatActivity cliente : new ArrayList<>(clientes.values())) {
+            if (cliente instanceof OnComunicacionSaldoKtaxiPagerActity && !cliente.isFinishing()) {
+                ((OnComunicacionSaldoKtaxiPagerActity) cliente).onLocation(location);
+            }
+        }
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+    }
+
+    /** Sends a setting change or notice of the given type to the server. */
+    public void enviarEvento(int tipo, int valor) {
+        emitir("evento", datos("tipo", tipo, "valor", valor));
+    }
+
+    /** Sends an event tied to a position, e.g. tipo 2: the notice of possible requests. */
+    public void enviarEvento(Location location, int tipo, int valorUno, int valorDos) {
+        emitir("evento", datos("tipo", tipo, "lt", location.getLatitude(), "lg", location.getLongitude(),
+                "valor", valorUno, "valorDos", valorDos));
+    }
+
+    private void emitir(String evento, JSONObject datos) {
+        if (socket != null) socket.emit(evento, datos);
+    }
+
+    private JSONObject datos(Object... claveValor) {
+        JSONObject objeto = new JSONObject();
+        try {
+            objeto.put("idUsuario", spLogin.getInt("idUsuario", 0));
+            for (int i = 0; i < claveValor.length; i += 2) {
+                objeto.put((String) claveValor[i], claveValor[i + 1]);
+            }
+        } catch (JSONException e) {
+            ExtraLog.Log(TAG, "datos: " + e.getMessage());
+        }
+        return objeto;
+    }
+}

@@ -1,0 +1,101 @@
+package com.solnevel.conductor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solnevel.conductor.extras.VariablesGlobales;
+import com.solnevel.conductor.service.ServicioSockets;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the stand-in server's address, a stored login, waiting on the main looper. */
+public final class Entorno {
+    public static final String SERVIDOR = "http://127.0.0.1:8631/";
+    public static final String SOCKET = "http://127.0.0.1:8632";
+
+    private Entorno() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Points the app at the stand-in server, as the start command does. */
+    public static void configurarServidor() {
+        app().getSharedPreferences("configIP", Context.MODE_PRIVATE).edit()
+                .putString("ip_servicios", SERVIDOR).putString("url_socket", SOCKET).putString("url_archivo", SERVIDOR).commit();
+        VariablesGlobales.cargarConfiguracion(app());
+    }
+
+    /** A stored login of a seeded driver, as the login screen leaves it. */
+    public static void sesion(int idUsuario, int idVehiculo, int idCiudad) {
+        configurarServidor();
+        app().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putBoolean("logeado", true)
+                .putInt("idUsuario", idUsuario).putInt("idVehiculo", idVehiculo).putInt("idCiudad", idCiudad)
+                .putString("nombres", "Juan").putString("apellidos", "Pérez").putString("celular", "0991111111")
+                .putString("placaVehiculo", "LBA-1234").putString("regMunVehiculo", "RM-101").commit();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void esperar(BooleanSupplier condicion) {
+        long fin = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < fin) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("la condición no se cumplió a tiempo");
+    }
+
+    /** Creates the socket service and lets the screens bind to it, as Android does. */
+    public static ServicioSockets servicio() {
+        ServiceController<ServicioSockets> controlador = Robolectric.buildService(ServicioSockets.class).create();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ServicioSockets.class),
+                controlador.get().onBind(new Intent()));
+        return controlador.get();
+    }
+
+    /** Calls the stand-in server as the passenger or an operator would; returns the answer's text. */
+    public static String llamar(String camino, Object... claveValor) {
+        try {
+            StringBuilder cuerpo = new StringBuilder();
+            for (int i = 0; i < claveValor.length; i += 2) {
+                if (cuerpo.length() > 0) cuerpo.append('&');
+                cuerpo.append(claveValor[i]).append('=')
+                        .append(URLEncoder.encode(String.valueOf(claveValor[i + 1]), StandardCharsets.UTF_8));
+            }
+            HttpURLConnection conexion = (HttpURLConnection) new URL(SERVIDOR + camino).openConnection();
+            conexion.setDoOutput(true);
+            conexion.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream salida = conexion.getOutputStream()) {
+                salida.write(cuerpo.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream entrada = conexion.getInputStream()) {
+                return new String(entrada.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

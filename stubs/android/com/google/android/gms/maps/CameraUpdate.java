@@ -1,0 +1,12 @@
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/** Stand-in for the Google Maps SDK (not served by any registry); see sustituto.MapaEnMemoria. */
+public final class CameraUpdate {
+    final CameraPosition posicion;
+
+    CameraUpdate(CameraPosition posicion) {
+        this.posicion = posicion;
+    }
+}

@@ -1,0 +1,61 @@
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import sustituto.Marca;
+import sustituto.MapaEnMemoria;
+
+/** Stand-in for the Google Maps SDK (not served by any registry); see sustituto.MapaEnMemoria. */
+public class GoogleMap extends MapaEnMemoria {
+    private final UiSettings uiSettings = new UiSettings();
+    private OnMarkerClickListener onMarkerClickListener;
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker();
+        if (options.getPosition() != null) marker.setPosition(options.getPosition());
+        marker.setTitle(options.getTitle());
+        marker.setSnippet(options.getSnippet());
+        marker.setIcon(options.getIcon());
+        return agregar(marker);
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline();
+        for (com.google.android.gms.maps.model.LatLng punto : options.getPoints()) {
+            polyline.puntos.add(new double[]{punto.latitude, punto.longitude});
+        }
+        polyline.color = options.getColor();
+        polyline.ancho = options.getWidth();
+        return agregar(polyline);
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        CameraPosition posicion = update.posicion;
+        moverCamara(posicion.target.latitude, posicion.target.longitude, posicion.zoom);
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
+
+    @Override
+    protected void tocar(Marca marca) {
+        if (onMarkerClickListener != null) onMarkerClickListener.onMarkerClick((Marker) marca);
+    }
+}
