@@ -22,6 +22,7 @@ final class Despacho {
         Configuration configuracion = new Configuration();
         configuracion.setHostname("127.0.0.1");
         configuracion.setPort(puerto);
+        configuracion.getSocketConfig().setReuseAddress(true);
         socket = new SocketIOServer(configuracion);
         socket.addConnectListener(cliente -> conductores.put(idUsuario(cliente), cliente));
         socket.addDisconnectListener(cliente -> conductores.remove(idUsuario(cliente), cliente));

@@ -3,11 +3,15 @@ package com.solnevel.conductor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.solnevel.conductor.extras.VariablesGlobales;
 import com.solnevel.conductor.service.ServicioSockets;
@@ -23,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the stand-in server's address, a stored login, waiting on the main looper. */
@@ -68,8 +73,22 @@ public final class Entorno {
         fail("la condición no se cumplió a tiempo");
     }
 
-    /** Creates the socket service and lets the screens bind to it, as Android does. */
+    /** A second later, the device's GPS reports this position. */
+    public static void ubicar(double latitud, double longitud) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Location ubicacion = new Location(LocationManager.GPS_PROVIDER);
+        ubicacion.setLatitude(latitud);
+        ubicacion.setLongitude(longitud);
+        ubicacion.setAccuracy(5);
+        ubicacion.setTime(System.currentTimeMillis());
+        ubicacion.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(ubicacion);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates the socket service (with the location permission granted) and lets the screens bind to it, as Android does. */
     public static ServicioSockets servicio() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ServiceController<ServicioSockets> controlador = Robolectric.buildService(ServicioSockets.class).create();
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), ServicioSockets.class),
                 controlador.get().onBind(new Intent()));

@@ -56,16 +56,14 @@ public class RvAdapterComentarios extends RecyclerView.Adapter<RvAdapterComentar
     }
 
     /**
-     * Draws the comment text and a star bar whose max and rating both come from the value of
-     * getV().
+     * Draws the comment text and a star bar whose rating comes from the value of getV().
      */
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         RespuestaComentarios.Ob item = datos.get(position);
         holder.tvComentario.setText(item.getoB());
         // Turns getV() into a star count in reverse order: 0 and 1 give 5, then each step down to
-        // 5 gives 1. For example, getV() of 2 sets max 4 and rating 4, so the bar shows four full
-        // stars.
+        // 5 gives 1. For example, getV() of 2 sets rating 4, so the bar shows four full stars.
         Hashtable<Integer, Integer> map = new Hashtable<Integer, Integer>();
         map.put(0, 5);
         map.put(1, 5);
@@ -74,7 +72,6 @@ public class RvAdapterComentarios extends RecyclerView.Adapter<RvAdapterComentar
         map.put(4, 2);
         map.put(5, 1);
         map.put(5, 1);
-        holder.ratingBarCalificacion.setMax(map.get(item.getV()));
         holder.ratingBarCalificacion.setRating(map.get(item.getV()));
     }
 

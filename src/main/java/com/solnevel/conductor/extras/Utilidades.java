@@ -6,6 +6,11 @@ import android.os.Build;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.solnevel.conductor.R;
+import com.solnevel.conductor.modelo.ConfiguracionesAdicionales;
 
 /**
  * Helpers shared by the screens.
@@ -72,5 +77,78 @@ public class Utilidades {
      * shows no floating button, so there is nothing to hide.
      */
     public void hideFloatingView(Context context) {
+    }
+
+    /** Starting point of the map in each city the app serves; the country's centre for others. */
+    public LatLngCiudad getDefinirLocalizacionInicial(int idCiudad) {
+        switch (idCiudad) {
+            case 1:
+                return new LatLngCiudad(-3.99313, -79.20422);
+            case 2:
+                return new LatLngCiudad(-0.18065, -78.46784);
+            case 3:
+                return new LatLngCiudad(-2.90055, -79.00453);
+            default:
+                return new LatLngCiudad(-1.83124, -78.18341);
+        }
+    }
+
+    /** Client marker by the state of the client's GPS (conP 1 active). */
+    public int iconEstadoGpsEnSolicitudMarket(int conP) {
+        return conP == 1 ? R.mipmap.ic_estado_gps_activo : R.mipmap.ic_estado_gps_inactivo;
+    }
+
+    public static class LatLngCiudad {
+        private final double latitud, longitud;
+
+        public LatLngCiudad(double latitud, double longitud) {
+            this.latitud = latitud;
+            this.longitud = longitud;
+        }
+
+        public double getLatitud() {
+            return latitud;
+        }
+
+        public double getLongitud() {
+            return longitud;
+        }
+    }
+
+    public void customToastCorto(Context context, String mensaje) {
+        Toast.makeText(context, mensaje, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Additional settings kept in the preferences "configuraciones_adicionales"; defaults until saved. */
+    public ConfiguracionesAdicionales obtenerConfiguracionesAdicionales(Context context) {
+        String datos = context.getSharedPreferences("configuraciones_adicionales", Context.MODE_PRIVATE).getString("datos", null);
+        return datos == null ? new ConfiguracionesAdicionales() : new Gson().fromJson(datos, ConfiguracionesAdicionales.class);
+    }
+
+    public ConfiguracionesAdicionales obtenerEstadoSolicitudes(Context context) {
+        return obtenerConfiguracionesAdicionales(context);
+    }
+
+    public ConfiguracionesAdicionales obtenerZoomMapa(Context context) {
+        return obtenerConfiguracionesAdicionales(context);
+    }
+
+    /** Stores the zoom of the given settings, keeping the other stored values. */
+    public void guardarZoomMapa(ConfiguracionesAdicionales configuracion, Context context) {
+        ConfiguracionesAdicionales guardada = obtenerConfiguracionesAdicionales(context);
+        guardada.setZoomMapa(configuracion.getZoomMapa());
+        guardarConfiguracionesAdicionales(guardada, context);
+    }
+
+    /** Stores the request state of the given settings, keeping the other stored values. */
+    public void guardarEstadoSolicitudes(ConfiguracionesAdicionales configuracion, Context context) {
+        ConfiguracionesAdicionales guardada = obtenerConfiguracionesAdicionales(context);
+        guardada.setEstadoSolicitud(configuracion.isEstadoSolicitud());
+        guardarConfiguracionesAdicionales(guardada, context);
+    }
+
+    private void guardarConfiguracionesAdicionales(ConfiguracionesAdicionales configuracion, Context context) {
+        context.getSharedPreferences("configuraciones_adicionales", Context.MODE_PRIVATE).edit()
+                .putString("datos", new Gson().toJson(configuracion)).apply();
     }
 }

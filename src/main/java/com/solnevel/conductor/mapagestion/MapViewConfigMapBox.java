@@ -190,6 +190,7 @@ public class MapViewConfigMapBox {
                                 getRoute(Position.fromCoordinates(ubicacionConductor.getLongitude(), ubicacionConductor.getLatitude()), Position.fromCoordinates(solicitud.getLongitud(), solicitud.getLatitud()), mapaOSM, null, token, 1);
                             } else {
                                 icon = IconFactory.getInstance(context).fromResource(R.mipmap.ic_puntero_encomienda_fin);
+                                markerCliente.setIcon(icon);
                                 markerCliente.setTitle("Entrega encomienda");
                                 // For a parcel, the driver's route goes to the point in
                                 // getLgE/getLtE, which is the one marked "Recoje encomienda"

@@ -113,7 +113,7 @@ public class MapViewHuawei {
                         if(solicitud.getT() == 1){
                             drawableMarker = R.mipmap.ic_compras_taxi_osm;
                         }else{
-                            drawableMarker = R.mipmap.icon_encomienda;
+                            drawableMarker = R.mipmap.icon_enconmiendas;
                         }
                     }
                     Bitmap icon = BitmapFactory.decodeResource(this.context.getResources(), drawableMarker);

@@ -673,7 +673,11 @@ public class ConfiguracionActivity extends AppCompatActivity {
      * but no "h" throws JSONException, which ends the scan and keeps 1.
      */
     public int configuracionMapaInicial() {
-        spParametrosConfiguracion = getSharedPreferences("parametros_configuracion", Context.MODE_PRIVATE);
+        return configuracionMapaInicial(this);
+    }
+
+    public static int configuracionMapaInicial(Context context) {
+        SharedPreferences spParametrosConfiguracion = context.getSharedPreferences("parametros_configuracion", Context.MODE_PRIVATE);
         String parametrosConfiguracion = spParametrosConfiguracion.getString("datos_configuracion", "");
         int tipoMapaInicial = 1;
         if (parametrosConfiguracion.length() > 0) {

@@ -1,0 +1,12 @@
+package com.huawei.hms.maps;
+
+import com.huawei.hms.maps.model.CameraPosition;
+
+/** Stand-in for the Huawei Map Kit (not served by any registry); see sustituto.MapaEnMemoria. */
+public final class CameraUpdate {
+    final CameraPosition posicion;
+
+    CameraUpdate(CameraPosition posicion) {
+        this.posicion = posicion;
+    }
+}

@@ -1,0 +1,37 @@
+package com.huawei.hms.maps.model;
+
+/** Stand-in for the Huawei Map Kit (not served by any registry); see sustituto.MapaEnMemoria. */
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom, tilt;
+
+    CameraPosition(LatLng target, float zoom, float tilt) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+    }
+
+    public static final class Builder {
+        private LatLng target;
+        private float zoom, tilt;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public Builder tilt(float tilt) {
+            this.tilt = tilt;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom, tilt);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.huawei.hms.maps.model;
+
+import sustituto.Marca;
+
+/** Stand-in for the Huawei Map Kit (not served by any registry); see sustituto.MapaEnMemoria. */
+public final class Marker extends Marca {
+    public void setPosition(LatLng latLng) {
+        ubicar(latLng.latitude, latLng.longitude);
+    }
+
+    public LatLng getPosition() {
+        return new LatLng(latitud, longitud);
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        cambiarIcono(icon);
+    }
+}
