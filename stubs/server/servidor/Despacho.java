@@ -3,12 +3,20 @@ package servidor;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.io.IOException;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The dispatch server's stand-in (socket.io): the connected drivers, their positions and events. */
+/**
+ * The dispatch server's stand-in (socket.io): the connected drivers, their positions and events,
+ * the requests offered to the drivers of a city and the times they answer with.
+ */
 final class Despacho {
     private final Servidor servidor;
     private final SocketIOServer socket;
@@ -28,7 +36,81 @@ final class Despacho {
         socket.addDisconnectListener(cliente -> conductores.remove(idUsuario(cliente), cliente));
         socket.addEventListener("posicion", Map.class, (cliente, datos, ack) ->
                 posiciones.put(idUsuario(cliente), new double[]{numero(datos, "lt"), numero(datos, "lg")}));
-        socket.addEventListener("evento", Map.class, (cliente, datos, ack) -> registrar("evento", datos));
+        socket.addEventListener("evento", Map.class, (cliente, datos, ack) -> {
+            registrar("evento", datos);
+            if (numero(datos, "tipo") == 2) cliente.sendEvent("posibles_solicitudes", mapa(posiblesSolicitudes(idCiudad(cliente), datos)));
+        });
+        socket.addEventListener("tiempo", Map.class, (cliente, datos, ack) -> {
+            synchronized (servidor.datos) {
+                JsonObject solicitud = servidor.datos.buscar("solicitudes", "idSolicitud", (int) numero(datos, "idSolicitud"));
+                if (solicitud == null) return;
+                JsonObject oferta = new JsonObject();
+                oferta.addProperty("idConductor", idUsuario(cliente));
+                oferta.addProperty("tiempo", (int) numero(datos, "tiempo"));
+                solicitud.getAsJsonArray("ofertas").add(oferta);
+            }
+        });
+    }
+
+    static int idCiudad(SocketIOClient cliente) {
+        String id = cliente.getHandshakeData().getSingleUrlParam("idCiudad");
+        return id == null ? 0 : Integer.parseInt(id);
+    }
+
+    /** Sends an event to the drivers of the city, or to the one given (idConductor above 0). */
+    void enviar(int idCiudad, int idConductor, String evento, JsonObject datos) {
+        for (Map.Entry<Integer, SocketIOClient> conductor : conductores.entrySet()) {
+            if (idConductor > 0 ? conductor.getKey() == idConductor : idCiudad(conductor.getValue()) == idCiudad) {
+                conductor.getValue().sendEvent(evento, mapa(datos));
+            }
+        }
+    }
+
+    /**
+     * Offers a request to the city's drivers, each with its distance from the driver and the times
+     * the driver may offer: about 2 minutes a kilometre at least, then 3, 5, 10 and 15 more.
+     */
+    void ofrecer(JsonObject solicitud) {
+        for (Map.Entry<Integer, SocketIOClient> conductor : conductores.entrySet()) {
+            if (idCiudad(conductor.getValue()) != solicitud.get("idCiudad").getAsInt()) continue;
+            double[] posicion = posiciones.get(conductor.getKey());
+            double km = posicion == null ? 0 : distancia(posicion[0], posicion[1],
+                    solicitud.get("latitud").getAsDouble(), solicitud.get("longitud").getAsDouble()) / 1000;
+            int minimo = Math.max(1, (int) Math.ceil(km * 2));
+            JsonObject oferta = solicitud.deepCopy();
+            oferta.addProperty("dis", Math.round(km * 10) / 10.0);
+            JsonArray tiempos = new JsonArray();
+            for (int mas : new int[]{0, 3, 5, 10, 15}) tiempos.add(minimo + mas);
+            oferta.add("tiempos", tiempos);
+            conductor.getValue().sendEvent("solicitud", mapa(oferta));
+        }
+    }
+
+    /** Where clients of the city look for a taxi: their centre and how many they are. */
+    private JsonObject posiblesSolicitudes(int idCiudad, Map<?, ?> aviso) {
+        double lt = 0, lg = 0;
+        int n = 0;
+        synchronized (servidor.datos) {
+            for (JsonElement e : servidor.datos.filtrar("buscando", "idCiudad", idCiudad)) {
+                lt += e.getAsJsonObject().get("lt").getAsDouble();
+                lg += e.getAsJsonObject().get("lg").getAsDouble();
+                n++;
+            }
+        }
+        JsonObject respuesta = new JsonObject();
+        respuesta.addProperty("lt", n == 0 ? numero(aviso, "lt") : lt / n);
+        respuesta.addProperty("lg", n == 0 ? numero(aviso, "lg") : lg / n);
+        respuesta.addProperty("n", n);
+        return respuesta;
+    }
+
+    /** The JSON as a map with its numbers' types kept, for the socket's encoder. */
+    static Map<?, ?> mapa(JsonObject json) {
+        try {
+            return new ObjectMapper().readValue(json.toString(), Map.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     void iniciar() {

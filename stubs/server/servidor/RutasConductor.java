@@ -136,6 +136,7 @@ final class RutasConductor {
             return Servidor.respuesta(-1, "Taxímetro no encontrado.");
         });
         s.ruta("admin/registros", p -> d.registros(p.get("tipo")));
+        s.ruta("admin/posicion", p -> s.despacho.posiciones.get(entero(p, "idUsuario")));
     }
 
     private static JsonObject tarifa(Datos d, int idCiudad) {

@@ -48,6 +48,7 @@ public class Servidor {
         carpetaArchivos = Files.createTempDirectory("servidor-archivos").toFile();
         archivosSemilla = new File(semilla.getParentFile(), "archivos");
         RutasConductor.registrar(this);
+        RutasCliente.registrar(this);
     }
 
     void ruta(String camino, Ruta ruta) {

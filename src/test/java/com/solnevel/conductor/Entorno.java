@@ -95,6 +95,16 @@ public final class Entorno {
         return controlador.get();
     }
 
+    /** The socket service of a logged-in driver, connected to the dispatch server and with a GPS position. */
+    public static ServicioSockets conectado(int idUsuario, int idVehiculo, int idCiudad, double latitud, double longitud) {
+        sesion(idUsuario, idVehiculo, idCiudad);
+        ServicioSockets servicio = servicio();
+        esperar(servicio::isServerOnline);
+        ubicar(latitud, longitud);
+        esperar(() -> llamar("admin/posicion", "idUsuario", idUsuario).equals("[" + latitud + "," + longitud + "]"));
+        return servicio;
+    }
+
     /** Calls the stand-in server as the passenger or an operator would; returns the answer's text. */
     public static String llamar(String camino, Object... claveValor) {
         try {

@@ -8,9 +8,12 @@ import android.text.style.UnderlineSpan;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.google.gson.Gson;
 import com.solnevel.conductor.R;
 import com.solnevel.conductor.modelo.ConfiguracionesAdicionales;
+import com.solnevel.conductor.modelo.Solicitud;
 
 /**
  * Helpers shared by the screens.
@@ -96,6 +99,57 @@ public class Utilidades {
     /** Client marker by the state of the client's GPS (conP 1 active). */
     public int iconEstadoGpsEnSolicitudMarket(int conP) {
         return conP == 1 ? R.mipmap.ic_estado_gps_activo : R.mipmap.ic_estado_gps_inactivo;
+    }
+
+    public int iconEstadoGpsEnSolicitud(int conP) {
+        return iconEstadoGpsEnSolicitudMarket(conP);
+    }
+
+    /** Payment icon: 0 cash, 1 voucher, 2 electronic money, 3 credit card. */
+    public int iconFormaPagoSolicitud(int tipoFormaPago) {
+        switch (tipoFormaPago) {
+            case 1:
+                return R.mipmap.voucherapp;
+            case 2:
+                return R.mipmap.ic_dinero_electronico;
+            case 3:
+                return R.mipmap.ic_icon_tarjeta_credito;
+            default:
+                return R.mipmap.ic_efectivo;
+        }
+    }
+
+    /** Icon of the request's kind: 0 taxi, 1 purchase, any other a parcel. */
+    public int iconTipoSolitud(int tipo) {
+        return tipo == 0 ? R.mipmap.ic_solicitar : tipo == 1 ? R.mipmap.ic_compras_taxi_osm : R.mipmap.icon_enconmiendas;
+    }
+
+    public void definirNombreServicio(Solicitud solicitud, TextView textView) {
+        String servicio = !solicitud.isPedido() ? "Taxi" : solicitud.getT() == 1 ? "Compra" : "Encomienda";
+        textView.setText(solicitud.isSolicitudCC() ? servicio + " (call center)" : servicio);
+    }
+
+    /** A field is shown unless it is empty or holds the server's "NONE" or "null". */
+    public boolean ocularMostrarCampos(String campo) {
+        return campo != null && !campo.trim().isEmpty() && !campo.equalsIgnoreCase("NONE") && !campo.equalsIgnoreCase("null");
+    }
+
+    /** Distance from the driver to the client and the shortest time, e.g. "1.2 Km - 3 min". */
+    public String tiempoDistancia(Solicitud solicitud) {
+        String distancia = String.format(Locale.US, "%.1f Km", solicitud.getDis());
+        return solicitud.getTiempos() == null || solicitud.getTiempos().isEmpty() ? distancia
+                : distancia + " - " + solicitud.getTiempos().get(0) + " min";
+    }
+
+    /** The request being attended, kept while the trip lasts (its products for an order). */
+    public void guardarDatosDestino(Context context, Solicitud solicitud) {
+        context.getSharedPreferences("datos_destino", Context.MODE_PRIVATE).edit()
+                .putString("solicitud", solicitud == null ? null : new Gson().toJson(solicitud)).apply();
+    }
+
+    public Solicitud obtenerDatosDestino(Context context) {
+        String datos = context.getSharedPreferences("datos_destino", Context.MODE_PRIVATE).getString("solicitud", null);
+        return datos == null ? new Solicitud() : new Gson().fromJson(datos, Solicitud.class);
     }
 
     public static class LatLngCiudad {

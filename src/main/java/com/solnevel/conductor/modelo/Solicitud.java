@@ -8,11 +8,12 @@ import java.util.List;
  */
 public class Solicitud {
     private int idSolicitud, idPedido, t, conP, tipoFormaPago, estadoChat;
-    private double latitud, longitud, ltE, lgE, propina;
+    private double latitud, longitud, ltE, lgE, propina, dis;
     private String nombresCliente, callePrincipal, calleSecundaria, barrio, referencia, lugarCompra, pedido, bE, color;
     private boolean solicitudCC, botonAbordo;
     private List<Destino> lD;
     private List<Integer> tiempos;
+    private List<Producto> productos;
 
     public int getIdSolicitud() {
         return idSolicitud;
@@ -56,6 +57,11 @@ public class Solicitud {
 
     public double getLgE() {
         return lgE;
+    }
+
+    /** Distance in km from the driver to the client. */
+    public double getDis() {
+        return dis;
     }
 
     public double getPropina() {
@@ -112,5 +118,9 @@ public class Solicitud {
 
     public List<Integer> getTiempos() {
         return tiempos;
+    }
+
+    public List<Producto> getProductos() {
+        return productos;
     }
 }

@@ -18,9 +18,16 @@ import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.google.gson.Gson;
 import com.solnevel.conductor.extras.ExtraLog;
+import com.solnevel.conductor.extras.Utilidades;
 import com.solnevel.conductor.extras.VariablesGlobales;
 import com.solnevel.conductor.interfaces.OnComunicacionSaldoKtaxiPagerActity;
+import com.solnevel.conductor.interfaces.OnComunicacionSocketMensajeria;
+import com.solnevel.conductor.modelo.RespuestaPosibleSolicitudes;
+import com.solnevel.conductor.modelo.Solicitud;
+import com.solnevel.conductor.vista.ListaSolicitudesActivity;
+import com.solnevel.conductor.vista.MapaBaseActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,13 +36,15 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /**
  * Connection with the dispatch server (socket.io). It keeps the driver's location, sends it to the
- * server and hands it to the registered screens.
+ * server and hands it to the registered screens; it keeps the requests the server offers and the
+ * one being attended, and passes the trip's events to the screens on the main thread.
  */
 public class ServicioSockets extends Service implements LocationListener {
     private static final String TAG = ServicioSockets.class.getName();
@@ -47,6 +56,11 @@ public class ServicioSockets extends Service implements LocationListener {
     private Location locationService;
     private LocationManager locationManager;
     private SharedPreferences spLogin;
+    private final Gson gson = new Gson();
+    /** Requests offered to the driver and not yet taken. */
+    public final ArrayList<Solicitud> solicitudes = new ArrayList<>();
+    /** The request being attended, once its client accepted the driver's time. */
+    public Solicitud solicitudSeleccionada;
 
     public class LocalBinder extends Binder {
         public ServicioSockets getService() {
@@ -87,6 +101,44 @@ public class ServicioSockets extends Service implements LocationListener {
                     + "&idVehiculo=" + spLogin.getInt("idVehiculo", 0)
                     + "&idCiudad=" + spLogin.getInt("idCiudad", 0);
             socket = IO.socket(VariablesGlobales.URL_SOCKET, opciones);
+            socket.on("solicitud", args -> enPrincipal(() -> recibirSolicitud(convertir(args[0], Solicitud.class))));
+            socket.on("solicitud_retirada", args -> enPrincipal(() -> {
+                solicitudes.remove(buscar(((JSONObject) args[0]).optInt("idSolicitud")));
+                avisarSolicitudes();
+            }));
+            socket.on("acepto_tiempo", args -> enPrincipal(() -> {
+                Solicitud aceptada = buscar(((JSONObject) args[0]).optInt("idSolicitud"));
+                if (aceptada == null) return;
+                solicitudSeleccionada = aceptada;
+                new Utilidades().guardarDatosDestino(this, aceptada);
+                solicitudes.remove(aceptada);
+                avisar(c -> c.clienteAceptoTiempo(false, aceptada, ((JSONObject) args[0]).optString("m")));
+                avisarSolicitudes();
+            }));
+            socket.on("abordo", args -> enPrincipal(() ->
+                    avisar(c -> c.clienteAbordo(((JSONObject) args[0]).optString("m"), solicitudSeleccionada))));
+            socket.on("fin_carrera", args -> enPrincipal(() -> {
+                terminarSolicitud();
+                avisar(c -> c.clienteFinCarrera(((JSONObject) args[0]).optString("m"), "cliente"));
+            }));
+            socket.on("cancelo", args -> enPrincipal(() -> {
+                terminarSolicitud();
+                avisar(OnComunicacionSocketMensajeria::clienteCancelo);
+            }));
+            socket.on("posibles_solicitudes", args -> enPrincipal(() -> {
+                RespuestaPosibleSolicitudes posibles = convertir(args[0], RespuestaPosibleSolicitudes.class);
+                for (AppCompatActivity cliente : clientes.values()) {
+                    if (cliente instanceof MapaBaseActivity) ((MapaBaseActivity) cliente).mostrarPosiblesSolicitudes(posibles);
+                }
+            }));
+            socket.on("panico", args -> enPrincipal(() -> {
+                JSONObject panico = (JSONObject) args[0];
+                for (AppCompatActivity cliente : clientes.values()) {
+                    if (cliente instanceof MapaBaseActivity) {
+                        ((MapaBaseActivity) cliente).mostrarPanico(panico.optDouble("lt"), panico.optDouble("lg"), panico.optString("m"));
+                    }
+                }
+            }));
             socket.connect();
         } catch (URISyntaxException e) {
             ExtraLog.Log(TAG, "conectar: " + e.getMessage());
@@ -100,6 +152,53 @@ public class ServicioSockets extends Service implements LocationListener {
         }
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this, Looper.getMainLooper());
         locationService = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    }
+
+    private void enPrincipal(Runnable accion) {
+        handler.post(accion);
+    }
+
+    private <T> T convertir(Object json, Class<T> clase) {
+        return gson.fromJson(json.toString(), clase);
+    }
+
+    private Solicitud buscar(int idSolicitud) {
+        for (Solicitud solicitud : solicitudes) {
+            if (solicitud.getIdSolicitud() == idSolicitud) return solicitud;
+        }
+        return null;
+    }
+
+    private void recibirSolicitud(Solicitud solicitud) {
+        solicitudes.remove(buscar(solicitud.getIdSolicitud()));
+        solicitudes.add(solicitud);
+        avisarSolicitudes();
+    }
+
+    private void terminarSolicitud() {
+        solicitudSeleccionada = null;
+        new Utilidades().guardarDatosDestino(this, null);
+    }
+
+    /** The request list changed: the map's markers and the list screen follow it. */
+    private void avisarSolicitudes() {
+        for (AppCompatActivity cliente : new ArrayList<>(clientes.values())) {
+            if (cliente instanceof MapaBaseActivity) ((MapaBaseActivity) cliente).actualizarSolicitudes();
+            if (cliente instanceof ListaSolicitudesActivity) ((ListaSolicitudesActivity) cliente).actualizarSolicitudes();
+        }
+    }
+
+    private void avisar(Consumer<OnComunicacionSocketMensajeria> evento) {
+        for (AppCompatActivity cliente : new ArrayList<>(clientes.values())) {
+            if (cliente instanceof OnComunicacionSocketMensajeria && !cliente.isFinishing()) {
+                evento.accept((OnComunicacionSocketMensajeria) cliente);
+            }
+        }
+    }
+
+    /** Offers the client the driver's time, in minutes, to reach them. */
+    public void enviarTiempo(int tiempo, Solicitud solicitud) {
+        emitir("tiempo", datos("idSolicitud", solicitud.getIdSolicitud(), "tiempo", tiempo));
     }
 
     public boolean isServerOnline() {

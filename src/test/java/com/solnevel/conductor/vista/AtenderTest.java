@@ -1,0 +1,129 @@
+package com.solnevel.conductor.vista;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solnevel.conductor.Entorno;
+import com.solnevel.conductor.R;
+import com.solnevel.conductor.modelo.Solicitud;
+import com.solnevel.conductor.service.ServicioSockets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import sustituto.MapaEnMemoria;
+
+/** J9: attending a request the client accepted, its end or cancel, panic alerts and possible requests. */
+@RunWith(RobolectricTestRunner.class)
+public class AtenderTest {
+    private ServicioSockets servicio;
+    private MapaBaseActivity mapa;
+    private MapaEnMemoria mapaEnMemoria;
+
+    private void abrirMapa() {
+        servicio = Entorno.conectado(1, 11, 1, -3.9950, -79.2050);
+        mapa = MapaTest.abrirMapa(MapaBaseActivity.MAPA_GOOGLE, new Intent());
+        mapaEnMemoria = MapaTest.mapaEnMemoria(mapa);
+    }
+
+    /** The driver offers a time for the request and the client accepts it. */
+    private Solicitud aceptada(int idSolicitud) throws Exception {
+        Entorno.esperar(() -> buscar(idSolicitud) != null);
+        Solicitud solicitud = buscar(idSolicitud);
+        servicio.enviarTiempo(solicitud.getTiempos().get(1), solicitud);
+        Entorno.esperar(() -> {
+            try {
+                return SolicitudesTest.tiempoOfrecido(idSolicitud) > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        Entorno.llamar("cliente/aceptar", "idSolicitud", idSolicitud, "idConductor", 1);
+        Entorno.esperar(() -> servicio.solicitudSeleccionada == solicitud && MapaTest.marca(mapaEnMemoria, "Cliente") != null);
+        return solicitud;
+    }
+
+    private Solicitud buscar(int idSolicitud) {
+        for (Solicitud s : servicio.solicitudes) if (s.getIdSolicitud() == idSolicitud) return s;
+        return null;
+    }
+
+    @Test
+    public void alAceptarSeVenElClienteLaRutaYElDestinoYAlTerminarSeLimpian() throws Exception {
+        abrirMapa();
+        int id = SolicitudesTest.solicitar("idCiudad", 1, "nombresCliente", "Ana Torres", "latitud", -3.9990, "longitud", -79.2050,
+                "callePrincipal", "Av. Universitaria", "calleSecundaria", "NONE", "barrio", "Centro", "referencia", "Frente al parque",
+                "ltD", -4.0050, "lgD", -79.2000, "desBar", "La Tebaida", "desCp", "Av. Pío Jaramillo", "desT", "12 min");
+        Entorno.esperar(() -> MapaTest.marca(mapaEnMemoria, "") != null);
+        aceptada(id);
+        Entorno.esperar(() -> mapaEnMemoria.lineas.size() == 2);
+        assertNotNull(MapaTest.marca(mapaEnMemoria, "Destino"));
+        assertNull(MapaTest.marca(mapaEnMemoria, ""));
+        assertEquals(View.VISIBLE, mapa.findViewById(R.id.ly_controles_solicitud).getVisibility());
+
+        Dialog informacion = ShadowDialog.getLatestDialog();
+        assertEquals("Ana Torres", ((TextView) informacion.findViewById(R.id.tvCliente)).getText().toString());
+        assertEquals(String.valueOf(id), ((TextView) informacion.findViewById(R.id.tv_codigo)).getText().toString());
+        assertEquals("Solicitud de taxi", ((TextView) informacion.findViewById(R.id.tv_encabezado)).getText().toString());
+        assertEquals("Barrio. La Tebaida CP. Av. Pío Jaramillo", ((TextView) informacion.findViewById(R.id.tv_destino_barrio)).getText().toString());
+        assertEquals(View.GONE, informacion.findViewById(R.id.et_intersecion).getVisibility());
+        informacion.findViewById(R.id.btn_ubicar_mapa).performClick();
+        Entorno.esperar(() -> Math.abs(mapaEnMemoria.camaraLatitud + 3.9990) < 1e-6);
+
+        Entorno.llamar("cliente/abordo", "idSolicitud", id);
+        Entorno.esperar(() -> MapaTest.marca(mapaEnMemoria, "Cliente") == null);
+        assertEquals("El cliente está a bordo.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        Entorno.llamar("cliente/fin", "idSolicitud", id);
+        Entorno.esperar(() -> MapaTest.marca(mapaEnMemoria, "Destino") == null);
+        assertNull(servicio.solicitudSeleccionada);
+        assertEquals(View.GONE, mapa.findViewById(R.id.ly_controles_solicitud).getVisibility());
+    }
+
+    @Test
+    public void unPedidoMuestraSusProductosYLaCancelacionDelClienteLimpiaElViaje() throws Exception {
+        abrirMapa();
+        int id = SolicitudesTest.solicitar("idCiudad", 1, "tipo", 1, "nombresCliente", "Rosa Vega", "latitud", -3.9980, "longitud", -79.2040,
+                "callePrincipal", "Mercedes", "lugarCompra", "Farmacia Central", "pedido", "Medicinas",
+                "productos", "[{\"cantidad\":2,\"titulo\":\"Paracetamol\",\"subTitulo\":\"500 mg\",\"costo\":1.5}]");
+        aceptada(id);
+        assertEquals("Solicitud de compra", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_encabezado)).getText().toString());
+        mapa.findViewById(R.id.btn_productos).performClick();
+        Intent productos = shadowOf(mapa).getNextStartedActivity();
+        ListaProducto lista = Robolectric.buildActivity(ListaProducto.class, productos).setup().get();
+        RecyclerView filas = lista.findViewById(R.id.my_recycler_producto);
+        assertEquals(1, filas.getAdapter().getItemCount());
+
+        Entorno.llamar("cliente/cancelar", "idSolicitud", id);
+        Entorno.esperar(() -> MapaTest.marca(mapaEnMemoria, "Cliente") == null && mapaEnMemoria.lineas.isEmpty());
+        assertNull(servicio.solicitudSeleccionada);
+    }
+
+    @Test
+    public void unaAlertaDePanicoYLasPosiblesSolicitudesSeDibujan() {
+        abrirMapa();
+        Entorno.llamar("cliente/buscando", "idCiudad", 1, "lt", -3.9900, "lg", -79.2000);
+        Entorno.llamar("cliente/buscando", "idCiudad", 1, "lt", -3.9920, "lg", -79.2020);
+        shadowOf(mapa).clickMenuItem(R.id.menu_posibles_solicitudes);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Entorno.esperar(() -> MapaTest.marca(mapaEnMemoria, "Posibles solicitudes.") != null);
+        assertTrue(MapaTest.marca(mapaEnMemoria, "Posibles solicitudes.").getSnippet().endsWith("clientes buscando taxi"));
+
+        Entorno.llamar("cliente/panico", "idCiudad", 1, "lt", -3.9970, "lg", -79.2080, "m", "Auxilio en la Av. Cuxibamba");
+        Entorno.esperar(() -> MapaTest.marca(mapaEnMemoria, "Pánico.") != null && !mapaEnMemoria.lineas.isEmpty());
+        assertTrue(MapaTest.marca(mapaEnMemoria, "Pánico.").toString().endsWith("-3.99700, -79.20800"));
+    }
+}
