@@ -40,6 +40,21 @@ final class Despacho {
             registrar("evento", datos);
             if (numero(datos, "tipo") == 2) cliente.sendEvent("posibles_solicitudes", mapa(posiblesSolicitudes(idCiudad(cliente), datos)));
         });
+        socket.addEventListener("obtener_mensajes", Map.class, (cliente, datos, ack) ->
+                enviarMensajes(solicitud(datos), false));
+        socket.addEventListener("chat", Map.class, (cliente, datos, ack) ->
+                agregarMensaje(solicitud(datos), 1, "m", String.valueOf(datos.get("m"))));
+        socket.addEventListener("cancelar", Map.class, (cliente, datos, ack) -> {
+            JsonObject solicitud = solicitud(datos);
+            if (solicitud != null) {
+                synchronized (servidor.datos) {
+                    solicitud.addProperty("estado", "cancelada_conductor");
+                }
+            }
+            registrar("cancelacion", datos);
+        });
+        socket.addEventListener("validacion_cc", Map.class, (cliente, datos, ack) -> registrar("validacion_cc", datos));
+        socket.addEventListener("estado_pedido", Map.class, (cliente, datos, ack) -> registrar("estado_pedido", datos));
         socket.addEventListener("tiempo", Map.class, (cliente, datos, ack) -> {
             synchronized (servidor.datos) {
                 JsonObject solicitud = servidor.datos.buscar("solicitudes", "idSolicitud", (int) numero(datos, "idSolicitud"));
@@ -50,6 +65,36 @@ final class Despacho {
                 solicitud.getAsJsonArray("ofertas").add(oferta);
             }
         });
+    }
+
+    private JsonObject solicitud(Map<?, ?> datos) {
+        synchronized (servidor.datos) {
+            return servidor.datos.buscar("solicitudes", "idSolicitud", (int) numero(datos, "idSolicitud"));
+        }
+    }
+
+    /** Adds a message of the driver (quien 1) or the client (2) to the request's chat and sends the chat to the driver. */
+    void agregarMensaje(JsonObject solicitud, int quien, String campo, String valor) {
+        if (solicitud == null) return;
+        synchronized (servidor.datos) {
+            if (!solicitud.has("mensajes")) solicitud.add("mensajes", new JsonArray());
+            JsonObject mensaje = new JsonObject();
+            mensaje.addProperty(campo, valor);
+            mensaje.addProperty("t", quien);
+            mensaje.addProperty("h", java.time.LocalTime.now().withNano(0).toString().substring(0, 5));
+            solicitud.getAsJsonArray("mensajes").add(mensaje);
+        }
+        enviarMensajes(solicitud, quien == 2);
+    }
+
+    private void enviarMensajes(JsonObject solicitud, boolean nuevo) {
+        if (solicitud == null || !solicitud.has("idConductor")) return;
+        JsonObject chat = new JsonObject();
+        synchronized (servidor.datos) {
+            chat.add("lM", solicitud.has("mensajes") ? solicitud.getAsJsonArray("mensajes").deepCopy() : new JsonArray());
+        }
+        chat.addProperty("nuevo", nuevo);
+        enviar(0, solicitud.get("idConductor").getAsInt(), "mensajes", chat);
     }
 
     static int idCiudad(SocketIOClient cliente) {

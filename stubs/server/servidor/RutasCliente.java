@@ -91,6 +91,18 @@ final class RutasCliente {
             }
             return Servidor.respuesta(1, "Solicitud cancelada.");
         });
+        s.ruta("cliente/chat", p -> {
+            s.despacho.agregarMensaje(d.buscar("solicitudes", "idSolicitud", entero(p, "idSolicitud")), 2, "m", p.get("m"));
+            return Servidor.respuesta(1, "Mensaje enviado.");
+        });
+        s.ruta("cliente/mensajes", p -> {
+            JsonObject solicitud = d.buscar("solicitudes", "idSolicitud", entero(p, "idSolicitud"));
+            return solicitud == null || !solicitud.has("mensajes") ? new JsonArray() : solicitud.getAsJsonArray("mensajes");
+        });
+        s.ruta("chat/audio", p -> {
+            s.despacho.agregarMensaje(d.buscar("solicitudes", "idSolicitud", entero(p, "idSolicitud")), 1, "a", "archivos/" + p.get("audio"));
+            return Servidor.respuesta(1, "Audio recibido.");
+        });
         s.ruta("cliente/panico", p -> {
             JsonObject panico = new JsonObject();
             panico.addProperty("lt", decimal(p, "lt"));

@@ -169,6 +169,15 @@ public class Utilidades {
         }
     }
 
+    public void customToast(Context context, String mensaje) {
+        Toast.makeText(context, mensaje, Toast.LENGTH_LONG).show();
+    }
+
+    /** True when the dialog may be built again: it does not exist or is not showing. */
+    public boolean isVerificarDialogo(androidx.appcompat.app.AlertDialog dialogo) {
+        return dialogo == null || !dialogo.isShowing();
+    }
+
     public void customToastCorto(Context context, String mensaje) {
         Toast.makeText(context, mensaje, Toast.LENGTH_SHORT).show();
     }

@@ -24,14 +24,19 @@ import com.solnevel.conductor.extras.Utilidades;
 import com.solnevel.conductor.extras.VariablesGlobales;
 import com.solnevel.conductor.interfaces.OnComunicacionSaldoKtaxiPagerActity;
 import com.solnevel.conductor.interfaces.OnComunicacionSocketMensajeria;
+import com.google.gson.reflect.TypeToken;
+import com.solnevel.conductor.modelo.ChatMessage;
 import com.solnevel.conductor.modelo.RespuestaPosibleSolicitudes;
 import com.solnevel.conductor.modelo.Solicitud;
+import com.solnevel.conductor.vista.ChatActivity;
 import com.solnevel.conductor.vista.ListaSolicitudesActivity;
 import com.solnevel.conductor.vista.MapaBaseActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,6 +44,14 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import io.socket.client.IO;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import io.socket.client.Socket;
 
 /**
@@ -61,6 +74,10 @@ public class ServicioSockets extends Service implements LocationListener {
     public final ArrayList<Solicitud> solicitudes = new ArrayList<>();
     /** The request being attended, once its client accepted the driver's time. */
     public Solicitud solicitudSeleccionada;
+    /** A client message arrived while the chat was not open. */
+    public boolean isMensajeNuevo;
+    private boolean enviarComprarPedido, enviarLlevandoPedido;
+    private ArrayList<ChatMessage> mensajes = new ArrayList<>();
 
     public class LocalBinder extends Binder {
         public ServicioSockets getService() {
@@ -125,6 +142,13 @@ public class ServicioSockets extends Service implements LocationListener {
                 terminarSolicitud();
                 avisar(OnComunicacionSocketMensajeria::clienteCancelo);
             }));
+            socket.on("mensajes", args -> enPrincipal(() -> {
+                JSONObject datos = (JSONObject) args[0];
+                mensajes = gson.fromJson(datos.optJSONArray("lM").toString(), new TypeToken<ArrayList<ChatMessage>>() {
+                }.getType());
+                if (datos.optBoolean("nuevo") && !ChatActivity.estadoChat) isMensajeNuevo = true;
+                avisar(c -> c.mensajesUsuario(new ArrayList<>(mensajes)));
+            }));
             socket.on("posibles_solicitudes", args -> enPrincipal(() -> {
                 RespuestaPosibleSolicitudes posibles = convertir(args[0], RespuestaPosibleSolicitudes.class);
                 for (AppCompatActivity cliente : clientes.values()) {
@@ -177,6 +201,8 @@ public class ServicioSockets extends Service implements LocationListener {
 
     private void terminarSolicitud() {
         solicitudSeleccionada = null;
+        enviarComprarPedido = enviarLlevandoPedido = false;
+        mensajes = new ArrayList<>();
         new Utilidades().guardarDatosDestino(this, null);
     }
 
@@ -199,6 +225,82 @@ public class ServicioSockets extends Service implements LocationListener {
     /** Offers the client the driver's time, in minutes, to reach them. */
     public void enviarTiempo(int tiempo, Solicitud solicitud) {
         emitir("tiempo", datos("idSolicitud", solicitud.getIdSolicitud(), "tiempo", tiempo));
+    }
+
+    /** Asks the server for the chat of the attended request; it answers through mensajesUsuario. */
+    public void obtenerMensajes() {
+        emitir("obtener_mensajes", datos("idSolicitud", solicitudSeleccionada.getIdSolicitud()));
+    }
+
+    public void enviarChat(String mensaje) {
+        emitir("chat", datos("idSolicitud", solicitudSeleccionada.getIdSolicitud(), "m", mensaje));
+    }
+
+    /** Name of the next voice message's file, under ChatActivity.path. */
+    public String nameAudio() {
+        return "audio_" + solicitudSeleccionada.getIdSolicitud() + "_" + System.currentTimeMillis() + ".3gp";
+    }
+
+    /** Uploads the recorded file; the server adds it to the chat. An empty recording is not sent. */
+    public void enviarAudio(String nameAudio) {
+        File audio = new File(ChatActivity.path + nameAudio);
+        if (!audio.isFile() || audio.length() == 0) return;
+        RequestBody cuerpo = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("idSolicitud", String.valueOf(solicitudSeleccionada.getIdSolicitud()))
+                .addFormDataPart("idUsuario", String.valueOf(spLogin.getInt("idUsuario", 0)))
+                .addFormDataPart("audio", nameAudio, RequestBody.create(MediaType.parse("audio/3gpp"), audio))
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url(VariablesGlobales.IP_SERVICIOS_SOCKET + "chat/audio").post(cuerpo).build())
+                .enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        ExtraLog.Log(TAG, "enviarAudio: " + e.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        response.close();
+                    }
+                });
+    }
+
+    /** The driver cancels the request with the eventuality, the client's rating and a comment. */
+    public void cancelarSolicitud(int idEventualidad, int tipo, Solicitud solicitud, boolean terminar, int calificacion, String comentario) {
+        emitir("cancelar", datos("idSolicitud", solicitud.getIdSolicitud(), "idEventualidad", idEventualidad, "tipo", tipo,
+                "calificacion", calificacion, "comentario", comentario));
+        if (terminar) terminarSolicitud();
+    }
+
+    /** The driver cancels or rejects the order. */
+    public void cancelarPedido(int idEventualidad, int tipo, Solicitud solicitud, boolean terminar, String comentario) {
+        emitir("cancelar", datos("idSolicitud", solicitud.getIdSolicitud(), "idPedido", solicitud.getIdPedido(),
+                "idEventualidad", idEventualidad, "tipo", tipo, "comentario", comentario));
+        if (terminar) terminarSolicitud();
+    }
+
+    /** Tells the call centre the state of its request (4: cancelled by the driver). */
+    public void enviarValidacionCallCenter(int estado) {
+        emitir("validacion_cc", datos("idSolicitud", solicitudSeleccionada.getIdSolicitud(), "estado", estado));
+    }
+
+    /** The order's purchase is done. */
+    public void enviarComprarPedido() {
+        enviarComprarPedido = true;
+        emitir("estado_pedido", datos("idSolicitud", solicitudSeleccionada.getIdSolicitud(), "estado", "comprado"));
+    }
+
+    /** The order is on its way to the client. */
+    public void enviarLlevandoPedido() {
+        enviarLlevandoPedido = true;
+        emitir("estado_pedido", datos("idSolicitud", solicitudSeleccionada.getIdSolicitud(), "estado", "llevando"));
+    }
+
+    public boolean isEnviarComprarPedido() {
+        return enviarComprarPedido;
+    }
+
+    public boolean isEnviarllevandoPedido() {
+        return enviarLlevandoPedido;
     }
 
     public boolean isServerOnline() {

@@ -40,36 +40,18 @@ public class AtenderTest {
         mapaEnMemoria = MapaTest.mapaEnMemoria(mapa);
     }
 
-    /** The driver offers a time for the request and the client accepts it. */
-    private Solicitud aceptada(int idSolicitud) throws Exception {
-        Entorno.esperar(() -> buscar(idSolicitud) != null);
-        Solicitud solicitud = buscar(idSolicitud);
-        servicio.enviarTiempo(solicitud.getTiempos().get(1), solicitud);
-        Entorno.esperar(() -> {
-            try {
-                return SolicitudesTest.tiempoOfrecido(idSolicitud) > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        Entorno.llamar("cliente/aceptar", "idSolicitud", idSolicitud, "idConductor", 1);
-        Entorno.esperar(() -> servicio.solicitudSeleccionada == solicitud && MapaTest.marca(mapaEnMemoria, "Cliente") != null);
+    private Solicitud aceptada(Object... datos) throws Exception {
+        Solicitud solicitud = SolicitudesTest.aceptada(servicio, datos);
+        Entorno.esperar(() -> MapaTest.marca(mapaEnMemoria, "Cliente") != null);
         return solicitud;
-    }
-
-    private Solicitud buscar(int idSolicitud) {
-        for (Solicitud s : servicio.solicitudes) if (s.getIdSolicitud() == idSolicitud) return s;
-        return null;
     }
 
     @Test
     public void alAceptarSeVenElClienteLaRutaYElDestinoYAlTerminarSeLimpian() throws Exception {
         abrirMapa();
-        int id = SolicitudesTest.solicitar("idCiudad", 1, "nombresCliente", "Ana Torres", "latitud", -3.9990, "longitud", -79.2050,
+        int id = aceptada("idCiudad", 1, "nombresCliente", "Ana Torres", "latitud", -3.9990, "longitud", -79.2050,
                 "callePrincipal", "Av. Universitaria", "calleSecundaria", "NONE", "barrio", "Centro", "referencia", "Frente al parque",
-                "ltD", -4.0050, "lgD", -79.2000, "desBar", "La Tebaida", "desCp", "Av. Pío Jaramillo", "desT", "12 min");
-        Entorno.esperar(() -> MapaTest.marca(mapaEnMemoria, "") != null);
-        aceptada(id);
+                "ltD", -4.0050, "lgD", -79.2000, "desBar", "La Tebaida", "desCp", "Av. Pío Jaramillo", "desT", "12 min").getIdSolicitud();
         Entorno.esperar(() -> mapaEnMemoria.lineas.size() == 2);
         assertNotNull(MapaTest.marca(mapaEnMemoria, "Destino"));
         assertNull(MapaTest.marca(mapaEnMemoria, ""));
@@ -96,10 +78,9 @@ public class AtenderTest {
     @Test
     public void unPedidoMuestraSusProductosYLaCancelacionDelClienteLimpiaElViaje() throws Exception {
         abrirMapa();
-        int id = SolicitudesTest.solicitar("idCiudad", 1, "tipo", 1, "nombresCliente", "Rosa Vega", "latitud", -3.9980, "longitud", -79.2040,
+        int id = aceptada("idCiudad", 1, "tipo", 1, "nombresCliente", "Rosa Vega", "latitud", -3.9980, "longitud", -79.2040,
                 "callePrincipal", "Mercedes", "lugarCompra", "Farmacia Central", "pedido", "Medicinas",
-                "productos", "[{\"cantidad\":2,\"titulo\":\"Paracetamol\",\"subTitulo\":\"500 mg\",\"costo\":1.5}]");
-        aceptada(id);
+                "productos", "[{\"cantidad\":2,\"titulo\":\"Paracetamol\",\"subTitulo\":\"500 mg\",\"costo\":1.5}]").getIdSolicitud();
         assertEquals("Solicitud de compra", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_encabezado)).getText().toString());
         mapa.findViewById(R.id.btn_productos).performClick();
         Intent productos = shadowOf(mapa).getNextStartedActivity();
@@ -110,6 +91,20 @@ public class AtenderTest {
         Entorno.llamar("cliente/cancelar", "idSolicitud", id);
         Entorno.esperar(() -> MapaTest.marca(mapaEnMemoria, "Cliente") == null && mapaEnMemoria.lineas.isEmpty());
         assertNull(servicio.solicitudSeleccionada);
+    }
+
+    @Test
+    public void losControlesDelViajeAbrenElChatYLaCancelacionDelConductorLimpiaElViaje() throws Exception {
+        abrirMapa();
+        aceptada("idCiudad", 1, "nombresCliente", "Eva Paz", "latitud", -3.9970, "longitud", -79.2040, "callePrincipal", "Bolívar");
+        mapa.findViewById(R.id.btn_chat).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(mapa).getNextStartedActivity().getComponent().getClassName());
+        mapa.findViewById(R.id.btn_cancelar_solicitud).performClick();
+        Intent cancelar = shadowOf(mapa).getNextStartedActivity();
+        assertEquals(CancelarSolicitudActivity.class.getName(), cancelar.getComponent().getClassName());
+        shadowOf(mapa).receiveResult(cancelar, 3, new Intent().putExtra("m", "s"));
+        assertNull(MapaTest.marca(mapaEnMemoria, "Cliente"));
+        assertEquals(View.GONE, mapa.findViewById(R.id.ly_controles_solicitud).getVisibility());
     }
 
     @Test

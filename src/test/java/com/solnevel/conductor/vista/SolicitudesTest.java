@@ -32,6 +32,24 @@ public class SolicitudesTest {
         return new JSONObject(Entorno.llamar("cliente/solicitar", datos)).getInt("idSolicitud");
     }
 
+    /** A request of the client that the driver offered a time for and the client accepted. */
+    static Solicitud aceptada(ServicioSockets servicio, Object... datos) throws Exception {
+        int id = solicitar(datos);
+        Entorno.esperar(() -> servicio.solicitudes.stream().anyMatch(s -> s.getIdSolicitud() == id));
+        Solicitud solicitud = servicio.solicitudes.stream().filter(s -> s.getIdSolicitud() == id).findFirst().get();
+        servicio.enviarTiempo(solicitud.getTiempos().get(1), solicitud);
+        Entorno.esperar(() -> {
+            try {
+                return tiempoOfrecido(id) > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        Entorno.llamar("cliente/aceptar", "idSolicitud", id, "idConductor", 1);
+        Entorno.esperar(() -> servicio.solicitudSeleccionada == solicitud);
+        return solicitud;
+    }
+
     static int tiempoOfrecido(int idSolicitud) throws Exception {
         JSONObject estado = new JSONObject(Entorno.llamar("cliente/estado", "idSolicitud", idSolicitud));
         return estado.getJSONArray("ofertas").length() == 0 ? -1 : estado.getJSONArray("ofertas").getJSONObject(0).getInt("tiempo");
