@@ -75,11 +75,17 @@ public final class Entorno {
 
     /** A second later, the device's GPS reports this position. */
     public static void ubicar(double latitud, double longitud) {
+        ubicar(latitud, longitud, -1, 5);
+    }
+
+    /** The same, with a speed in m/s (none when negative) and an accuracy in metres. */
+    public static void ubicar(double latitud, double longitud, float velocidad, float precision) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Location ubicacion = new Location(LocationManager.GPS_PROVIDER);
         ubicacion.setLatitude(latitud);
         ubicacion.setLongitude(longitud);
-        ubicacion.setAccuracy(5);
+        ubicacion.setAccuracy(precision);
+        if (velocidad >= 0) ubicacion.setSpeed(velocidad);
         ubicacion.setTime(System.currentTimeMillis());
         ubicacion.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(ubicacion);

@@ -8,11 +8,14 @@ import android.text.style.UnderlineSpan;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 import com.google.gson.Gson;
 import com.solnevel.conductor.R;
 import com.solnevel.conductor.modelo.ConfiguracionesAdicionales;
+import com.solnevel.conductor.modelo.DatosRecuperacionTaximetro;
 import com.solnevel.conductor.modelo.Solicitud;
 
 /**
@@ -150,6 +153,53 @@ public class Utilidades {
     public Solicitud obtenerDatosDestino(Context context) {
         String datos = context.getSharedPreferences("datos_destino", Context.MODE_PRIVATE).getString("solicitud", null);
         return datos == null ? new Solicitud() : new Gson().fromJson(datos, Solicitud.class);
+    }
+
+    public void mostrarMensajeCorto(Context context, String mensaje) {
+        customToastCorto(context, mensaje);
+    }
+
+    /** The value with two decimals and a point, e.g. 1.5 gives "1.50". */
+    public String dosDecimales(Context context, double valor) {
+        return String.format(Locale.US, "%.2f", valor);
+    }
+
+    /** Current time as "HH:mm:ss". */
+    public String obtenerHora() {
+        return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** Current time as "HH:mm". */
+    public String getHoraActual() {
+        return new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+    }
+
+    /**
+     * True while the day tariff applies: from the day's start hD to the night's start hN (both
+     * "HH:mm"), e.g. at 14:00 with hD "06:00" and hN "19:00".
+     */
+    public boolean compararHorasFin(String horaNoche, String horaDia) {
+        String ahora = getHoraActual();
+        return ahora.compareTo(horaDia) >= 0 && ahora.compareTo(horaNoche) < 0;
+    }
+
+    /** Distance in metres between two points (haversine). */
+    public double getDistance(double latitud1, double longitud1, double latitud2, double longitud2) {
+        double dLat = Math.toRadians(latitud2 - latitud1), dLng = Math.toRadians(longitud2 - longitud1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(latitud1))
+                * Math.cos(Math.toRadians(latitud2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** The distance of an interrupted trip, kept in the preferences "recuperacion_taximetro"; none when not kept. */
+    public DatosRecuperacionTaximetro obtenerDatosRecuperacionTaximetro(Context context) {
+        android.content.SharedPreferences sp = context.getSharedPreferences("recuperacion_taximetro", Context.MODE_PRIVATE);
+        return new DatosRecuperacionTaximetro(sp.contains("distancia")
+                ? new DatosRecuperacionTaximetro.Distancia(Double.longBitsToDouble(sp.getLong("distancia", 0))) : null);
+    }
+
+    public void clearDatosRecuperacionTaximetro(Context context) {
+        context.getSharedPreferences("recuperacion_taximetro", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     public static class LatLngCiudad {

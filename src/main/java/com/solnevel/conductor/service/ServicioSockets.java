@@ -22,12 +22,14 @@ import com.google.gson.Gson;
 import com.solnevel.conductor.extras.ExtraLog;
 import com.solnevel.conductor.extras.Utilidades;
 import com.solnevel.conductor.extras.VariablesGlobales;
+import com.solnevel.conductor.interfaces.OnComuniacionTaximetro;
 import com.solnevel.conductor.interfaces.OnComunicacionSaldoKtaxiPagerActity;
 import com.solnevel.conductor.interfaces.OnComunicacionSocketMensajeria;
 import com.google.gson.reflect.TypeToken;
 import com.solnevel.conductor.modelo.ChatMessage;
 import com.solnevel.conductor.modelo.RespuestaPosibleSolicitudes;
 import com.solnevel.conductor.modelo.Solicitud;
+import com.solnevel.conductor.presentador.MapaPresenter;
 import com.solnevel.conductor.vista.ChatActivity;
 import com.solnevel.conductor.vista.ListaSolicitudesActivity;
 import com.solnevel.conductor.vista.MapaBaseActivity;
@@ -78,6 +80,9 @@ public class ServicioSockets extends Service implements LocationListener {
     public boolean isMensajeNuevo;
     private boolean enviarComprarPedido, enviarLlevandoPedido;
     private ArrayList<ChatMessage> mensajes = new ArrayList<>();
+    /** The running taximeter: where it started and its last figures, for its end on the server. */
+    private Location inicioTaximetro;
+    private String[] ultimoTaximetro;
 
     public class LocalBinder extends Binder {
         public ServicioSockets getService() {
@@ -301,6 +306,39 @@ public class ServicioSockets extends Service implements LocationListener {
 
     public boolean isEnviarllevandoPedido() {
         return enviarLlevandoPedido;
+    }
+
+    /** Each second's figures of TaximetroService, passed to the registered taximeter screen. */
+    public void activarTaximetro(final int editarCostoC, final int tipo, final String tiempoEspera, final String valorTiempo,
+                                 final String velocidad, final String distanciaRec, final String valorPrincipal,
+                                 final String valDistancia, final String tiempo, final String horaInicio,
+                                 final String costoArranque, final String totalCarrera) {
+        enPrincipal(() -> {
+            if (inicioTaximetro == null) inicioTaximetro = locationService;
+            ultimoTaximetro = new String[]{horaInicio, tiempo, tiempoEspera, totalCarrera, valorPrincipal, costoArranque, valorTiempo, valDistancia};
+            for (AppCompatActivity cliente : clientes.values()) {
+                if (cliente instanceof OnComuniacionTaximetro) {
+                    ((OnComuniacionTaximetro) cliente).notificarRastreo(editarCostoC, tipo, tiempoEspera, valorTiempo, velocidad,
+                            distanciaRec, valorPrincipal, valDistancia, tiempo, horaInicio, costoArranque, totalCarrera);
+                }
+            }
+        });
+    }
+
+    /** Stops the taximeter and records the trip, with its last figures, on the server. */
+    public void finalizarTaximetro() {
+        stopService(new Intent(this, TaximetroService.class));
+        if (ultimoTaximetro != null) {
+            Location inicio = inicioTaximetro != null ? inicioTaximetro : locationService;
+            Location fin = locationService != null ? locationService : inicio;
+            String[] t = ultimoTaximetro;
+            new MapaPresenter(null, this).finalizarTaximetro(
+                    getSharedPreferences("estadoBotonLibreOcupado", 0).getInt("parametroTaximetroTemporal", 0),
+                    spLogin.getInt("idUsuario", 0), inicio == null ? 0 : inicio.getLatitude(), inicio == null ? 0 : inicio.getLongitude(),
+                    fin == null ? 0 : fin.getLatitude(), fin == null ? 0 : fin.getLongitude(), t[0], t[1], t[2], t[3], t[4], t[5], t[6], t[7]);
+        }
+        inicioTaximetro = null;
+        ultimoTaximetro = null;
     }
 
     public boolean isServerOnline() {
