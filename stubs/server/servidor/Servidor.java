@@ -49,6 +49,7 @@ public class Servidor {
         archivosSemilla = new File(semilla.getParentFile(), "archivos");
         RutasConductor.registrar(this);
         RutasCliente.registrar(this);
+        RutasRegistro.registrar(this);
     }
 
     void ruta(String camino, Ruta ruta) {

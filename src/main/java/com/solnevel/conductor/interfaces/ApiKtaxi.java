@@ -5,6 +5,9 @@ import com.solnevel.conductor.modelo.DatosNotificacion;
 import com.solnevel.conductor.modelo.DatosTaximetro;
 import com.solnevel.conductor.modelo.DatosTaximetroServicioActivo;
 import com.solnevel.conductor.modelo.DatosTrafico;
+import com.solnevel.conductor.modelo.RespuestaConsultarCodigoReferido;
+import com.solnevel.conductor.modelo.RespuestaContactenos;
+import com.solnevel.conductor.modelo.Resultado;
 import com.solnevel.conductor.modelo.ValoracionConductor;
 
 import okhttp3.ResponseBody;
@@ -103,5 +106,26 @@ public interface ApiKtaxi {
                                               @Field("fraccionesTiempo") String fraccionesTiempo, @Field("tarifaTotal") String tarifaTotal,
                                               @Field("costeTotal") String costeTotal, @Field("tarifaBase") String tarifaBase,
                                               @Field("tarifaTiempo") String tarifaTiempo, @Field("servicios") String servicios);
+    }
+
+    interface Registro {
+        @FormUrlEncoded
+        @POST("pais/listar")
+        Call<Resultado> obtenerPais(@Field("tipo") int tipo);
+
+        @FormUrlEncoded
+        @POST("contactenos/enviar")
+        Call<RespuestaContactenos> enviarContactenos(@Field("tipo") int tipo, @Field("nombres") String nombres, @Field("correo") String correo,
+                                                     @Field("celular") String celular, @Field("asunto") String asunto,
+                                                     @Field("comentario") String comentario, @Field("lt") double latitud,
+                                                     @Field("lg") double longitud, @Field("codigoPaisIso") String codigoPaisIso,
+                                                     @Field("codigoTelefono") String codigoTelefono, @Field("idCiudad") int idCiudad,
+                                                     @Field("pais") String pais, @Field("ciudad") String ciudad, @Field("idReferido") int idReferido);
+    }
+
+    interface Referidos {
+        @FormUrlEncoded
+        @POST("referido/consultar")
+        Call<RespuestaConsultarCodigoReferido> consultarCodigo(@Field("codigo") String codigo);
     }
 }

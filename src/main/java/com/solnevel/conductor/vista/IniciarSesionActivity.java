@@ -52,6 +52,7 @@ public class IniciarSesionActivity extends BaseActivity implements OnComunicacio
                 ingresar();
             }
         });
+        findViewById(R.id.btn_pre_registro).setOnClickListener(v -> startActivity(new Intent(this, PreRegistroBaseActivity.class)));
         if (!getSharedPreferences("terminos_condiciones", MODE_PRIVATE).getBoolean("aceptados", false)) {
             dialogoTerminos = new DialogosGenericos().terminosCondiciones(this, this);
         }
