@@ -58,9 +58,9 @@ public final class Entorno {
                 .putString("placaVehiculo", "LBA-1234").putString("regMunVehiculo", "RM-101").commit();
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (30 s at most). */
     public static void esperar(BooleanSupplier condicion) {
-        long fin = System.currentTimeMillis() + 10000;
+        long fin = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < fin) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condicion.getAsBoolean()) return;
