@@ -50,6 +50,7 @@ public class Servidor {
         RutasConductor.registrar(this);
         RutasCliente.registrar(this);
         RutasRegistro.registrar(this);
+        RutasHistorial.registrar(this);
     }
 
     void ruta(String camino, Ruta ruta) {

@@ -5,6 +5,10 @@ import com.solnevel.conductor.modelo.DatosNotificacion;
 import com.solnevel.conductor.modelo.DatosTaximetro;
 import com.solnevel.conductor.modelo.DatosTaximetroServicioActivo;
 import com.solnevel.conductor.modelo.DatosTrafico;
+import com.solnevel.conductor.modelo.ItemHistorialCompras;
+import com.solnevel.conductor.modelo.ItemHistorialSolicitud;
+import com.solnevel.conductor.modelo.ResponseValorar;
+import com.solnevel.conductor.modelo.RespuestaHistorial;
 import com.solnevel.conductor.modelo.RespuestaConsultarCodigoReferido;
 import com.solnevel.conductor.modelo.RespuestaContactenos;
 import com.solnevel.conductor.modelo.Resultado;
@@ -127,5 +131,34 @@ public interface ApiKtaxi {
         @FormUrlEncoded
         @POST("referido/consultar")
         Call<RespuestaConsultarCodigoReferido> consultarCodigo(@Field("codigo") String codigo);
+    }
+
+    /** Histories; clase 1 trips, 2 purchases. */
+    interface Historial {
+        @FormUrlEncoded
+        @POST("historial/total")
+        Call<RespuestaHistorial<Object>> total(@Field("idUsuario") int idUsuario, @Field("clase") int clase);
+
+        @FormUrlEncoded
+        @POST("historial/cuantos")
+        Call<RespuestaHistorial<Object>> cuantos(@Field("idUsuario") int idUsuario, @Field("anio") int anio, @Field("mes") int mes,
+                                                 @Field("tipo") int tipo, @Field("clase") int clase);
+
+        @FormUrlEncoded
+        @POST("historial/solicitudes")
+        Call<RespuestaHistorial<ItemHistorialSolicitud>> solicitudes(@Field("idUsuario") int idUsuario, @Field("anio") int anio,
+                                                                     @Field("mes") int mes, @Field("tipo") int tipo,
+                                                                     @Field("desde") int desde, @Field("cuantos") int cuantos);
+
+        @FormUrlEncoded
+        @POST("historial/compras")
+        Call<RespuestaHistorial<ItemHistorialCompras>> compras(@Field("idUsuario") int idUsuario, @Field("anio") int anio,
+                                                               @Field("mes") int mes, @Field("tipo") int tipo,
+                                                               @Field("desde") int desde, @Field("cuantos") int cuantos);
+
+        @FormUrlEncoded
+        @POST("historial/valorar_compra")
+        Call<ResponseValorar> valorarCompra(@Field("idPedido") int idPedido, @Field("valoracion") int valoracion,
+                                            @Field("observacion") String observacion);
     }
 }
