@@ -51,6 +51,7 @@ public class Servidor {
         RutasCliente.registrar(this);
         RutasRegistro.registrar(this);
         RutasHistorial.registrar(this);
+        RutasSaldos.registrar(this);
     }
 
     void ruta(String camino, Ruta ruta) {

@@ -202,6 +202,30 @@ public class Utilidades {
         context.getSharedPreferences("recuperacion_taximetro", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
+    /** SHA-256 of the text as 64 lower-case hex digits. */
+    public String SHA256(String texto) {
+        return MetodosValidacion.resumen("SHA-256", texto);
+    }
+
+    /** Current time in milliseconds, as the signed calls' timestamp. */
+    public String getTimeStanD() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    public int getAnio() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+    }
+
+    /** Current month, 0 (January) to 11. */
+    public int getMes() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.MONTH);
+    }
+
+    /** Name of the month 0 to 11, e.g. 0 gives "enero". */
+    public String getMesString(int mes) {
+        return new java.text.DateFormatSymbols(new Locale("es")).getMonths()[mes];
+    }
+
     public static class LatLngCiudad {
         private final double latitud, longitud;
 

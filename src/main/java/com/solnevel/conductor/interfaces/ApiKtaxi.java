@@ -1,5 +1,8 @@
 package com.solnevel.conductor.interfaces;
 
+import com.solnevel.conductor.modelo.CompraServiciosCategorias;
+import com.solnevel.conductor.modelo.ConsultarSaldoTarjetaCredito;
+import com.solnevel.conductor.modelo.Cuenta;
 import com.solnevel.conductor.modelo.DatosLogin;
 import com.solnevel.conductor.modelo.DatosNotificacion;
 import com.solnevel.conductor.modelo.DatosTaximetro;
@@ -9,6 +12,9 @@ import com.solnevel.conductor.modelo.ItemHistorialCompras;
 import com.solnevel.conductor.modelo.ItemHistorialSolicitud;
 import com.solnevel.conductor.modelo.ResponseValorar;
 import com.solnevel.conductor.modelo.RespuestaHistorial;
+import com.solnevel.conductor.modelo.RespuestaSaldoPaquetes;
+import com.solnevel.conductor.modelo.SaldoKtaxi;
+import com.solnevel.conductor.modelo.TransaccionesSaldoKtaxi;
 import com.solnevel.conductor.modelo.RespuestaConsultarCodigoReferido;
 import com.solnevel.conductor.modelo.RespuestaContactenos;
 import com.solnevel.conductor.modelo.Resultado;
@@ -160,5 +166,36 @@ public interface ApiKtaxi {
         @POST("historial/valorar_compra")
         Call<ResponseValorar> valorarCompra(@Field("idPedido") int idPedido, @Field("valoracion") int valoracion,
                                             @Field("observacion") String observacion);
+    }
+
+    /** Accounts and balances; the signed calls carry the timestamp and two signatures over it. */
+    interface Saldos {
+        @FormUrlEncoded
+        @POST("cuentas/listar")
+        Call<Cuenta> cuentas(@Field("idVehiculo") int idVehiculo, @Field("idUsuario") int idUsuario, @Field("anio") int anio, @Field("mes") int mes);
+
+        @FormUrlEncoded
+        @POST("saldo/consultar")
+        Call<SaldoKtaxi.ItemSaldoKtaxi> saldo(@Field("idVehiculo") int idVehiculo, @Field("idUsuario") int idUsuario, @Field("idCiudad") int idCiudad);
+
+        @FormUrlEncoded
+        @POST("saldo/transacciones")
+        Call<TransaccionesSaldoKtaxi> transacciones(@Field("idVehiculo") int idVehiculo, @Field("idUsuario") int idUsuario,
+                                                    @Field("idCiudad") int idCiudad);
+
+        @FormUrlEncoded
+        @POST("paquetes/obtener")
+        Call<RespuestaSaldoPaquetes> paquetes(@Field("idConductor") int idConductor, @Field("firma") String firma,
+                                              @Field("firmaB") String firmaB, @Field("timestamp") String timestamp);
+
+        @FormUrlEncoded
+        @POST("tarjeta/saldo")
+        Call<ConsultarSaldoTarjetaCredito> tarjeta(@Field("idUsuario") int idUsuario, @Field("firma") String firma, @Field("firmaB") String firmaB,
+                                                   @Field("fecha") String fecha, @Field("idVehiculo") int idVehiculo, @Field("idCiudad") int idCiudad);
+
+        @FormUrlEncoded
+        @POST("tarjeta/categorias")
+        Call<CompraServiciosCategorias> categorias(@Field("idVehiculo") int idVehiculo, @Field("idUsuario") int idUsuario,
+                                                   @Field("idCiudad") int idCiudad);
     }
 }

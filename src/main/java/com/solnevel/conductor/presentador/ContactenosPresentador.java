@@ -4,11 +4,6 @@ import android.content.Context;
 
 import com.solnevel.conductor.interfaces.ApiKtaxi;
 import com.solnevel.conductor.interfaces.OnComunicacionContactenos;
-import com.solnevel.conductor.modelo.RespuestaContactenos;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class ContactenosPresentador extends Presenter {
     private final OnComunicacionContactenos listener;
@@ -21,17 +16,7 @@ public class ContactenosPresentador extends Presenter {
     public void enviarContactenosV2Pre(int tipo, String nombres, String correo, String celular, String asunto, String comentario,
                                        double latitud, double longitud, String codigoPaisIso, String codigoTelefono,
                                        int idCiudad, String pais, String ciudad, int idReferido) {
-        retrofit.create(ApiKtaxi.Registro.class).enviarContactenos(tipo, nombres, correo, celular, asunto, comentario, latitud, longitud,
-                codigoPaisIso, codigoTelefono, idCiudad, pais, ciudad, idReferido).enqueue(new Callback<RespuestaContactenos>() {
-            @Override
-            public void onResponse(Call<RespuestaContactenos> call, Response<RespuestaContactenos> response) {
-                listener.respuestaServidor(response.body());
-            }
-
-            @Override
-            public void onFailure(Call<RespuestaContactenos> call, Throwable t) {
-                listener.respuestaServidor(null);
-            }
-        });
+        enviar(retrofit.create(ApiKtaxi.Registro.class).enviarContactenos(tipo, nombres, correo, celular, asunto, comentario, latitud,
+                longitud, codigoPaisIso, codigoTelefono, idCiudad, pais, ciudad, idReferido), listener::respuestaServidor);
     }
 }

@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.function.Consumer;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The driver's trip and purchase histories: totals, counts by month (1 to 12) and a month's rows.
@@ -26,17 +24,7 @@ public class HistorialModificado extends Presenter {
 
     /** The answer when it came with en 1, null otherwise. */
     private static <T> void pedir(Call<RespuestaHistorial<T>> llamada, final Consumer<RespuestaHistorial<T>> respuesta) {
-        llamada.enqueue(new Callback<RespuestaHistorial<T>>() {
-            @Override
-            public void onResponse(Call<RespuestaHistorial<T>> call, Response<RespuestaHistorial<T>> response) {
-                respuesta.accept(response.body() != null && response.body().getEn() == 1 ? response.body() : null);
-            }
-
-            @Override
-            public void onFailure(Call<RespuestaHistorial<T>> call, Throwable t) {
-                respuesta.accept(null);
-            }
-        });
+        enviar(llamada, r -> respuesta.accept(r != null && r.getEn() == 1 ? r : null));
     }
 
     private static int cantidad(RespuestaHistorial<?> respuesta) {

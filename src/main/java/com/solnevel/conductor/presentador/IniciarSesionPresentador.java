@@ -4,11 +4,6 @@ import com.solnevel.conductor.extras.MetodosValidacion;
 import com.solnevel.conductor.extras.VariablesGlobales;
 import com.solnevel.conductor.interfaces.ApiKtaxi;
 import com.solnevel.conductor.interfaces.OnComunicacionIniciarSesion;
-import com.solnevel.conductor.modelo.DatosLogin;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class IniciarSesionPresentador extends Presenter {
     private final OnComunicacionIniciarSesion listener;
@@ -19,17 +14,7 @@ public class IniciarSesionPresentador extends Presenter {
 
     /** Sends the user, the MD5 of the password and the device id; null reaches the listener on failure. */
     public void iniciarSesion(String usuario, String clave, String dispositivo) {
-        retrofit.create(ApiKtaxi.IniciarSesion.class).iniciarSesion(usuario, MetodosValidacion.MD5(clave), dispositivo,
-                VariablesGlobales.NUM_ID_APLICATIVO).enqueue(new Callback<DatosLogin>() {
-            @Override
-            public void onResponse(Call<DatosLogin> call, Response<DatosLogin> response) {
-                listener.respuestaIniciarSesion(response.body());
-            }
-
-            @Override
-            public void onFailure(Call<DatosLogin> call, Throwable t) {
-                listener.respuestaIniciarSesion(null);
-            }
-        });
+        enviar(retrofit.create(ApiKtaxi.IniciarSesion.class).iniciarSesion(usuario, MetodosValidacion.MD5(clave), dispositivo,
+                VariablesGlobales.NUM_ID_APLICATIVO), listener::respuestaIniciarSesion);
     }
 }

@@ -5,10 +5,14 @@ import com.solnevel.conductor.extras.VariablesGlobales;
 
 import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -67,5 +71,20 @@ public class Presenter {
                         .create()))
                 .client(client)
                 .build();
+    }
+
+    /** Sends the call; the answer's body reaches the consumer, or null when there is none or the call failed. */
+    protected static <T> void enviar(Call<T> llamada, final Consumer<T> respuesta) {
+        llamada.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                respuesta.accept(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                respuesta.accept(null);
+            }
+        });
     }
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.solnevel.conductor.fragment.CompraServicios;
+import com.solnevel.conductor.fragment.CompraServiciosTarjetaCredito;
 import com.solnevel.conductor.fragment.SaldoKtaxi;
 import com.solnevel.conductor.fragment.TransaccionesSaldoKtaxiFragment;
 
@@ -16,7 +16,7 @@ public class SaldoKtaxiPager extends FragmentStatePagerAdapter {
 
     int mNumOfTabs;
     private SaldoKtaxi fragmentSaldoKtaxi;
-    private CompraServicios fragmentCompraServicio;
+    private CompraServiciosTarjetaCredito fragmentCompraServicio;
     private TransaccionesSaldoKtaxiFragment transaccionesSaldoKtaxiFragment;
 
     public SaldoKtaxiPager(FragmentManager fm, int NumOfTabs) {
@@ -54,7 +54,7 @@ public class SaldoKtaxiPager extends FragmentStatePagerAdapter {
         return fragmentSaldoKtaxi;
     }
 
-    public CompraServicios getFragmentCompraServicio() {
+    public CompraServiciosTarjetaCredito getFragmentCompraServicio() {
         return fragmentCompraServicio;
     }
 

@@ -109,7 +109,7 @@ public class SaldoPaquetesActivity extends AppCompatActivity implements SaldoPaq
         for (RespuestaSaldoPaquetes.LPt category : tipoVehiculos) {
             listDataHijo.put(category, category.getLP());
         }
-        expandableListAdapterSaldoPaquetes = new ExpandableListAdapterSaldoPaquetes(this, (List<RespuestaSaldoPaquetes.LPt>) tipoVehiculos, listDataHijo);
+        expandableListAdapterSaldoPaquetes = new ExpandableListAdapterSaldoPaquetes(this, tipoVehiculos, listDataHijo);
         listRecorrido.setAdapter(expandableListAdapterSaldoPaquetes);
         // With no groups nothing is expanded; otherwise the first group opens when it has
         // children.
