@@ -52,6 +52,7 @@ public class Servidor {
         RutasRegistro.registrar(this);
         RutasHistorial.registrar(this);
         RutasSaldos.registrar(this);
+        RutasComponentes.registrar(this);
     }
 
     void ruta(String camino, Ruta ruta) {

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -13,6 +14,10 @@ import java.util.Date;
 import java.util.Locale;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.solnevel.conductor.R;
 import com.solnevel.conductor.modelo.ConfiguracionesAdicionales;
 import com.solnevel.conductor.modelo.DatosRecuperacionTaximetro;
@@ -224,6 +229,13 @@ public class Utilidades {
     /** Name of the month 0 to 11, e.g. 0 gives "enero". */
     public String getMesString(int mes) {
         return new java.text.DateFormatSymbols(new Locale("es")).getMonths()[mes];
+    }
+
+    /** Shows the ad's image from its URL with the app's image loader, set up on first use. */
+    public void cargarImagenPublicitaria(ImageView imageView, String url, Context context, ImageLoadingListener listener) {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) imageLoader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        imageLoader.displayImage(url, imageView, new DisplayImageOptions.Builder().cacheOnDisk(true).build(), listener);
     }
 
     public static class LatLngCiudad {

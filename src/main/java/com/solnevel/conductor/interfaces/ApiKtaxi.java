@@ -1,5 +1,6 @@
 package com.solnevel.conductor.interfaces;
 
+import com.solnevel.conductor.modelo.ComponentePublicitario;
 import com.solnevel.conductor.modelo.CompraServiciosCategorias;
 import com.solnevel.conductor.modelo.ConsultarSaldoTarjetaCredito;
 import com.solnevel.conductor.modelo.Cuenta;
@@ -10,6 +11,7 @@ import com.solnevel.conductor.modelo.DatosTaximetroServicioActivo;
 import com.solnevel.conductor.modelo.DatosTrafico;
 import com.solnevel.conductor.modelo.ItemHistorialCompras;
 import com.solnevel.conductor.modelo.ItemHistorialSolicitud;
+import com.solnevel.conductor.modelo.ResponseApiComponente;
 import com.solnevel.conductor.modelo.ResponseValorar;
 import com.solnevel.conductor.modelo.RespuestaHistorial;
 import com.solnevel.conductor.modelo.RespuestaSaldoPaquetes;
@@ -19,6 +21,8 @@ import com.solnevel.conductor.modelo.RespuestaConsultarCodigoReferido;
 import com.solnevel.conductor.modelo.RespuestaContactenos;
 import com.solnevel.conductor.modelo.Resultado;
 import com.solnevel.conductor.modelo.ValoracionConductor;
+import com.solnevel.conductor.presentador.RespuestaComponente;
+import com.solnevel.wigets.modelo.RespuestaPublicidad;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -197,5 +201,25 @@ public interface ApiKtaxi {
         @POST("tarjeta/categorias")
         Call<CompraServiciosCategorias> categorias(@Field("idVehiculo") int idVehiculo, @Field("idUsuario") int idUsuario,
                                                    @Field("idCiudad") int idCiudad);
+    }
+
+    interface Componentes {
+        @FormUrlEncoded
+        @POST("componentes/categorias")
+        Call<ComponentePublicitario> categorias(@Field("idCiudad") int idCiudad);
+
+        @FormUrlEncoded
+        @POST("componentes/listar")
+        Call<RespuestaComponente> items(@Field("idUsuario") int idUsuario, @Field("idCiudad") int idCiudad, @Field("tipo") int tipo,
+                                        @Field("desde") int desde, @Field("cuantos") int cuantos);
+
+        @FormUrlEncoded
+        @POST("componentes/leido")
+        Call<ResponseApiComponente> leido(@Field("idUsuario") int idUsuario, @Field("tipo") int tipo, @Field("accion") int accion,
+                                          @Field("ids") String ids);
+
+        @FormUrlEncoded
+        @POST("publicidad/ciudad")
+        Call<RespuestaPublicidad> publicidad(@Field("idCiudad") int idCiudad);
     }
 }
