@@ -12,6 +12,8 @@ import com.solnevel.conductor.modelo.DatosTrafico;
 import com.solnevel.conductor.modelo.ItemHistorialCompras;
 import com.solnevel.conductor.modelo.ItemHistorialSolicitud;
 import com.solnevel.conductor.modelo.ResponseApiComponente;
+import com.solnevel.conductor.modelo.ResponseListarCodigosReferido;
+import com.solnevel.conductor.modelo.Respuesta;
 import com.solnevel.conductor.modelo.ResponseValorar;
 import com.solnevel.conductor.modelo.RespuestaHistorial;
 import com.solnevel.conductor.modelo.RespuestaSaldoPaquetes;
@@ -141,6 +143,15 @@ public interface ApiKtaxi {
         @FormUrlEncoded
         @POST("referido/consultar")
         Call<RespuestaConsultarCodigoReferido> consultarCodigo(@Field("codigo") String codigo);
+
+        @FormUrlEncoded
+        @POST("referido/listar")
+        Call<ResponseListarCodigosReferido> listarCodigos(@Field("idUsuario") int idUsuario);
+
+        @FormUrlEncoded
+        @POST("referido/editar")
+        Call<Respuesta> editarCodigo(@Field("idUsuario") int idUsuario, @Field("codigo") String codigo,
+                                     @Field("id_referido_codigo") int idReferidoCodigo);
     }
 
     /** Histories; clase 1 trips, 2 purchases. */

@@ -1,11 +1,8 @@
 package com.solnevel.conductor.presentador;
 
 import com.solnevel.conductor.interfaces.ApiKtaxi;
+import com.solnevel.conductor.modelo.ResponseListarCodigosReferido;
 import com.solnevel.conductor.modelo.RespuestaConsultarCodigoReferido;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /** Referral codes on the server. */
 public class CanjearCodigoReferidoRequest extends Presenter {
@@ -16,19 +13,25 @@ public class CanjearCodigoReferidoRequest extends Presenter {
         void onException();
     }
 
+    public interface ListarCodigoReferidoListerner {
+        void onSuccess(ResponseListarCodigosReferido respuesta);
+
+        void onException();
+    }
+
+    /** The driver's codes and badges. */
+    public void listarCodigos(int idUsuario, final ListarCodigoReferidoListerner listener) {
+        enviar(retrofit.create(ApiKtaxi.Referidos.class).listarCodigos(idUsuario), respuesta -> {
+            if (respuesta != null) listener.onSuccess(respuesta);
+            else listener.onException();
+        });
+    }
+
     /** Checks that a referral code exists. */
     public void consultarCodigo(String codigo, final CodigoReferidoConsultaListerner listener) {
-        retrofit.create(ApiKtaxi.Referidos.class).consultarCodigo(codigo).enqueue(new Callback<RespuestaConsultarCodigoReferido>() {
-            @Override
-            public void onResponse(Call<RespuestaConsultarCodigoReferido> call, Response<RespuestaConsultarCodigoReferido> response) {
-                if (response.body() != null) listener.onSuccess(response.body());
-                else listener.onException();
-            }
-
-            @Override
-            public void onFailure(Call<RespuestaConsultarCodigoReferido> call, Throwable t) {
-                listener.onException();
-            }
+        enviar(retrofit.create(ApiKtaxi.Referidos.class).consultarCodigo(codigo), respuesta -> {
+            if (respuesta != null) listener.onSuccess(respuesta);
+            else listener.onException();
         });
     }
 }
