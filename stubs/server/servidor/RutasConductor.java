@@ -135,6 +135,22 @@ final class RutasConductor {
             }
             return Servidor.respuesta(-1, "Taxímetro no encontrado.");
         });
+        s.ruta("denuncia/reportar", p -> {
+            JsonObject denuncia = d.registrar("denuncia", copiarParametros(p));
+            denuncia.addProperty("id", d.registros("denuncia").size());
+            JsonObject respuesta = Servidor.respuesta(1, "Denuncia registrada.");
+            respuesta.addProperty("id", d.registros("denuncia").size());
+            return respuesta;
+        });
+        s.ruta("denuncia/foto", p -> {
+            for (JsonElement e : d.registros("denuncia")) {
+                if (e.getAsJsonObject().get("id").getAsInt() == entero(p, "idDenuncia")) {
+                    e.getAsJsonObject().addProperty("foto", "archivos/" + p.get("foto"));
+                    return Servidor.respuesta(1, "Foto recibida.");
+                }
+            }
+            return Servidor.respuesta(-1, "Denuncia no encontrada.");
+        });
         s.ruta("admin/registros", p -> d.registros(p.get("tipo")));
         s.ruta("admin/posicion", p -> s.despacho.posiciones.get(entero(p, "idUsuario")));
     }

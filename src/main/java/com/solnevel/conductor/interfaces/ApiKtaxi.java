@@ -26,11 +26,15 @@ import com.solnevel.conductor.modelo.ValoracionConductor;
 import com.solnevel.conductor.presentador.RespuestaComponente;
 import com.solnevel.wigets.modelo.RespuestaPublicidad;
 
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 
 /**
  * REST services of the backend, one nested interface per area.
@@ -232,5 +236,18 @@ public interface ApiKtaxi {
         @FormUrlEncoded
         @POST("publicidad/ciudad")
         Call<RespuestaPublicidad> publicidad(@Field("idCiudad") int idCiudad);
+    }
+
+    interface ReportarPirata {
+        @FormUrlEncoded
+        @POST("denuncia/reportar")
+        Call<ResponseBody> reportar(@Field("idUsuario") int idUsuario, @Field("idVehiculo") int idVehiculo, @Field("placa") String placa,
+                                    @Field("color") String color, @Field("comentario") String comentario, @Field("lt") double latitud,
+                                    @Field("lg") double longitud);
+
+        /** To the file server. */
+        @Multipart
+        @POST("denuncia/foto")
+        Call<ResponseBody> subirFoto(@Part("idDenuncia") RequestBody idDenuncia, @Part MultipartBody.Part foto);
     }
 }

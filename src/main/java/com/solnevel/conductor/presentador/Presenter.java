@@ -61,10 +61,10 @@ public class Presenter {
                 .build();
     }
 
-    //    Cambio de IP del Servidor
+    //    Cambio al servidor de archivos (VariablesGlobales.URL_SUBIR_IMAGEN)
     public void presenterSubirImagenPirata() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://archivo.example")
+                .baseUrl(VariablesGlobales.URL_SUBIR_IMAGEN)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                         .serializeNulls()
                         .excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC)

@@ -395,7 +395,7 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
                     }
                     isImagenSeleccionada = true;
                 } else {
-                    isImagenSeleccionada = true;
+                    isImagenSeleccionada = false;
                     Toast.makeText(this, "No se selecciono ningun archivo de imagen", Toast.LENGTH_LONG).show();
                 }
             }
