@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.solnevel.conductor.vista.Splash;
 
 import java.util.Map;
 
@@ -55,6 +56,7 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
         notification.setF(f);
 
         NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
+        resultIntent = new Intent(getApplicationContext(), Splash.class);
         if (resultIntent != null) {
             notificationUtils.showNotificationMessage(title, body, resultIntent);
         }
