@@ -57,6 +57,14 @@ final class Datos {
         return registro;
     }
 
+    /** The record of the kind whose field holds the number, or null. */
+    JsonObject registro(String tipo, String campo, int valor) {
+        for (JsonElement e : registros(tipo)) {
+            if (e.getAsJsonObject().get(campo).getAsInt() == valor) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     JsonArray registros(String tipo) {
         return registros.getOrDefault(tipo, new JsonArray());
     }

@@ -126,14 +126,10 @@ final class RutasConductor {
             return respuesta;
         });
         s.ruta("taximetro/finalizar", p -> {
-            for (JsonElement e : d.registros("taximetro")) {
-                JsonObject registro = e.getAsJsonObject();
-                if (registro.get("idTaximetro").getAsInt() == entero(p, "idTaximetro")) {
-                    p.forEach((clave, valor) -> registro.addProperty("fin." + clave, valor));
-                    return Servidor.respuesta(1, "Carrera registrada.");
-                }
-            }
-            return Servidor.respuesta(-1, "Taxímetro no encontrado.");
+            JsonObject registro = d.registro("taximetro", "idTaximetro", entero(p, "idTaximetro"));
+            if (registro == null) return Servidor.respuesta(-1, "Taxímetro no encontrado.");
+            p.forEach((clave, valor) -> registro.addProperty("fin." + clave, valor));
+            return Servidor.respuesta(1, "Carrera registrada.");
         });
         s.ruta("denuncia/reportar", p -> {
             JsonObject denuncia = d.registrar("denuncia", copiarParametros(p));
@@ -143,13 +139,10 @@ final class RutasConductor {
             return respuesta;
         });
         s.ruta("denuncia/foto", p -> {
-            for (JsonElement e : d.registros("denuncia")) {
-                if (e.getAsJsonObject().get("id").getAsInt() == entero(p, "idDenuncia")) {
-                    e.getAsJsonObject().addProperty("foto", "archivos/" + p.get("foto"));
-                    return Servidor.respuesta(1, "Foto recibida.");
-                }
-            }
-            return Servidor.respuesta(-1, "Denuncia no encontrada.");
+            JsonObject denuncia = d.registro("denuncia", "id", entero(p, "idDenuncia"));
+            if (denuncia == null) return Servidor.respuesta(-1, "Denuncia no encontrada.");
+            denuncia.addProperty("foto", "archivos/" + p.get("foto"));
+            return Servidor.respuesta(1, "Foto recibida.");
         });
         s.ruta("admin/registros", p -> d.registros(p.get("tipo")));
         s.ruta("admin/posicion", p -> s.despacho.posiciones.get(entero(p, "idUsuario")));

@@ -1,15 +1,14 @@
 package com.solnevel.conductor.modelo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * A past purchase attended by the driver, as the server lists it and as the local cache keeps it
  * (by driver, month and year). vl is the client's rating code ("0" to "5", 1 best).
  */
-public class ItemHistorialCompras implements Serializable {
+public class ItemHistorialCompras extends FilaHistorial {
     private static final String TABLA = "compras";
-    private int idCompra, idPedido, t, idCliente, mes, anio;
+    private int idCompra, idPedido, t;
     private double pres;
     private String cP, cS, b, nbE, pl, r, fecha, h, vl, ob, ped, nombreConductor, rol;
 
@@ -34,18 +33,6 @@ public class ItemHistorialCompras implements Serializable {
 
     public void save() {
         BaseDatosHistorial.get().guardar(TABLA, idCompra, idCliente, mes, anio, fecha, this);
-    }
-
-    public void setIdCliente(int idCliente) {
-        this.idCliente = idCliente;
-    }
-
-    public void setMes(int mes) {
-        this.mes = mes;
-    }
-
-    public void setAnio(int anio) {
-        this.anio = anio;
     }
 
     public void setVl(String vl) {

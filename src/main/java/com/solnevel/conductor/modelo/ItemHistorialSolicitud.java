@@ -1,15 +1,14 @@
 package com.solnevel.conductor.modelo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * A past trip of the driver, as the server lists it and as the local cache keeps it (by driver,
  * month and year).
  */
-public class ItemHistorialSolicitud implements Serializable {
+public class ItemHistorialSolicitud extends FilaHistorial {
     private static final String TABLA = "solicitudes";
-    private int idSolicitud, tipo, idCliente, mes, anio;
+    private int idSolicitud, tipo;
     private String callePrincipal, calleSecundaria, barrioCliente, empresa, placa, fecha, hora, pin;
 
     public static ArrayList<ItemHistorialSolicitud> getAllDia(int dia, int mes, int anio, int idCliente) {
@@ -27,18 +26,6 @@ public class ItemHistorialSolicitud implements Serializable {
 
     public void save() {
         BaseDatosHistorial.get().guardar(TABLA, idSolicitud, idCliente, mes, anio, fecha, this);
-    }
-
-    public void setIdCliente(int idCliente) {
-        this.idCliente = idCliente;
-    }
-
-    public void setMes(int mes) {
-        this.mes = mes;
-    }
-
-    public void setAnio(int anio) {
-        this.anio = anio;
     }
 
     public int getIdSolicitud() {
