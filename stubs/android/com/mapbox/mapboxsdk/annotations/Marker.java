@@ -17,10 +17,6 @@ public class Marker extends Marca {
         ubicar(latLng.getLatitude(), latLng.getLongitude());
     }
 
-    public LatLng getPosition() {
-        return new LatLng(latitud, longitud);
-    }
-
     public void setIcon(Icon icon) {
         cambiarIcono(icon);
     }

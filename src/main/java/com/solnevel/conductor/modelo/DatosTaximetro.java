@@ -17,10 +17,6 @@ public class DatosTaximetro {
         return en;
     }
 
-    public boolean isTaximetro() {
-        return taximetro;
-    }
-
     public void setTaximetro(boolean taximetro) {
         this.taximetro = taximetro;
     }

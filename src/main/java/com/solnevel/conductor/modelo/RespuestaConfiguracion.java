@@ -20,22 +20,6 @@ public class RespuestaConfiguracion {
     private String nb;
     private String vd;
 
-    public int getId() {
-        return id;
-    }
-
-    public int getH() {
-        return h;
-    }
-
-    public String getNb() {
-        return nb;
-    }
-
-    public String getVd() {
-        return vd;
-    }
-
     public static boolean isActivarIconoEstadoGpsSolicitud(Context context) {
         String datos = context.getSharedPreferences("parametros_configuracion", Context.MODE_PRIVATE)
                 .getString("datos_configuracion", "");

@@ -69,7 +69,6 @@ public class ConfiguracionActivity extends AppCompatActivity {
     private RadioButton chkSolicitudesNormales;
     private RadioButton chkSolicitudesPedidos;
     private RadioButton chkSolicitudesQuiosco;
-    private SharedPreferences spParametrosConfiguracion;
     private SharedPreferences spLogin;
     private CheckBox ch14Osm, ch16Osm, ch18Osm, chSolicitudes;
     private ConfiguracionesAdicionales configuracionesAdicionales;

@@ -8,10 +8,6 @@ public final class Marker extends Marca {
         ubicar(latLng.latitude, latLng.longitude);
     }
 
-    public LatLng getPosition() {
-        return new LatLng(latitud, longitud);
-    }
-
     public void setIcon(BitmapDescriptor icon) {
         cambiarIcono(icon);
     }

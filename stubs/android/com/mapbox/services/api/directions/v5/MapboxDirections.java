@@ -88,7 +88,6 @@ public class MapboxDirections {
             puntos.add(Position.fromCoordinates(longitud, destino.getLatitude()));
         }
         puntos.add(destino);
-        double metros = (Math.abs(destino.getLatitude() - origen.getLatitude()) + Math.abs(destino.getLongitude() - origen.getLongitude())) * 111320;
-        return new DirectionsRoute(PolylineUtils.encode(puntos, 6), metros);
+        return new DirectionsRoute(PolylineUtils.encode(puntos, 6));
     }
 }

@@ -3,20 +3,12 @@ package com.mapbox.services.api.directions.v5.models;
 /** Stand-in for the Mapbox Directions client of mapbox-java-services (its server cannot be reached here): it answers with a route computed from the origin and the destination. */
 public class DirectionsRoute {
     private final String geometry;
-    private final double distance;
-
-    public DirectionsRoute(String geometry, double distance) {
+    public DirectionsRoute(String geometry) {
         this.geometry = geometry;
-        this.distance = distance;
     }
 
     /** The route's points as a polyline of precision 6. */
     public String getGeometry() {
         return geometry;
-    }
-
-    /** Length in metres. */
-    public double getDistance() {
-        return distance;
     }
 }
