@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -73,6 +74,28 @@ public class AtenderTest {
         Entorno.esperar(() -> MapaTest.marca(mapaEnMemoria, "Destino") == null);
         assertNull(servicio.solicitudSeleccionada);
         assertEquals(View.GONE, mapa.findViewById(R.id.ly_controles_solicitud).getVisibility());
+    }
+
+    @Test
+    public void siElClienteAceptaConLaInformacionAbiertaEstaSeReemplaza() throws Exception {
+        abrirMapa();
+        Solicitud solicitud = SolicitudesTest.ofrecida(servicio, "idCiudad", 1, "nombresCliente", "Gabriela Ordóñez",
+                "latitud", -3.9944, "longitud", -79.2002, "callePrincipal", "Imbabura", "ltD", -4.0050, "lgD", -79.2000);
+        Entorno.esperar(() -> MapaTest.marca(mapaEnMemoria, "") != null);
+        String marca = MapaTest.marca(mapaEnMemoria, "").toString();
+        ViewGroup filas = (ViewGroup) mapa.getSupportFragmentManager().findFragmentById(R.id.contenedor_mapa).getView();
+        for (int i = 0; i < filas.getChildCount(); i++) {
+            if (((TextView) filas.getChildAt(i)).getText().toString().equals(marca)) filas.getChildAt(i).performClick();
+        }
+        Dialog abierta = ShadowDialog.getLatestDialog();
+        assertTrue(abierta.isShowing());
+
+        SolicitudesTest.aceptar(servicio, solicitud);
+        Entorno.esperar(() -> mapaEnMemoria.lineas.size() == 2 && MapaTest.marca(mapaEnMemoria, "Cliente") != null);
+        assertNotNull(MapaTest.marca(mapaEnMemoria, "Destino"));
+        Dialog nueva = ShadowDialog.getLatestDialog();
+        assertTrue(nueva != abierta && nueva.isShowing() && !abierta.isShowing());
+        assertEquals(String.valueOf(solicitud.getIdSolicitud()), ((TextView) nueva.findViewById(R.id.tv_codigo)).getText().toString());
     }
 
     @Test

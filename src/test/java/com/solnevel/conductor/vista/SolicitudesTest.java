@@ -34,6 +34,11 @@ public class SolicitudesTest {
 
     /** A request of the client that the driver offered a time for and the client accepted. */
     static Solicitud aceptada(ServicioSockets servicio, Object... datos) throws Exception {
+        return aceptar(servicio, ofrecida(servicio, datos));
+    }
+
+    /** A request of the client that the driver offered a time for. */
+    static Solicitud ofrecida(ServicioSockets servicio, Object... datos) throws Exception {
         int id = solicitar(datos);
         Entorno.esperar(() -> servicio.solicitudes.stream().anyMatch(s -> s.getIdSolicitud() == id));
         Solicitud solicitud = servicio.solicitudes.stream().filter(s -> s.getIdSolicitud() == id).findFirst().get();
@@ -45,7 +50,11 @@ public class SolicitudesTest {
                 return false;
             }
         });
-        Entorno.llamar("cliente/aceptar", "idSolicitud", id, "idConductor", 1);
+        return solicitud;
+    }
+
+    static Solicitud aceptar(ServicioSockets servicio, Solicitud solicitud) {
+        Entorno.llamar("cliente/aceptar", "idSolicitud", solicitud.getIdSolicitud(), "idConductor", 1);
         Entorno.esperar(() -> servicio.solicitudSeleccionada == solicitud);
         return solicitud;
     }
