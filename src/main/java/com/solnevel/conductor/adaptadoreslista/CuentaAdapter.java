@@ -141,8 +141,8 @@ public class CuentaAdapter extends RecyclerView.Adapter<CuentaAdapter.CuentaView
         viewHolder.dinero.setTextColor(context.getResources().getColor(R.color.negro_letra));
         viewHolder.dinero.setTextColor(context.getResources().getColor(R.color.negro_letra));
         String dinero = utilidades.dosDecimales(context,items.get(i).getDinero())+" "+moneda;
-        // The colour is applied before the text is set. colorCart leaves the background unchanged
-        // when no branch matches, so a recycled row can keep the colour from a previous item.
+        // The colour is applied before the text is set. colorCart clears the background when no
+        // branch matches, so a recycled row does not keep the colour from a previous item.
         colorCart(getNumero(items.get(i).getE()),items.get(i).getSaldo(), viewHolder.tvSaldoKtaxi);
         String saldo = context.getString(R.string.str_adaptador) + " " +  utilidades.dosDecimales(context, items.get(i).getSaldo()) + " " + moneda;
         // The "Propina" label is a hard-coded string and is not taken from resources, so it is not
@@ -174,7 +174,7 @@ public class CuentaAdapter extends RecyclerView.Adapter<CuentaAdapter.CuentaView
     /**
      * Chooses the balance background colour. An estado of 0 or less gives the ktaxi colour, but
      * only when the balance is positive. An estado of 1 gives green and 2 gives red. Any other
-     * case, such as estado 0 with balance 0, or estado 3, does not touch the background.
+     * case, such as estado 0 with balance 0, or estado 3, clears the background.
      */
     public void colorCart(int estado, double saldo_ktaxi, TextView etSaldoKtaxi){
         if(estado <= 0 && saldo_ktaxi > 0){
@@ -195,6 +195,8 @@ public class CuentaAdapter extends RecyclerView.Adapter<CuentaAdapter.CuentaView
             } else {
                 etSaldoKtaxi.setBackground(context.getResources().getDrawable(R.color.rojo));
             }
+        } else {
+            etSaldoKtaxi.setBackgroundResource(0);
         }
     }
 }

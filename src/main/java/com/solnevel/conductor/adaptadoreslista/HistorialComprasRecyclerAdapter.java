@@ -55,7 +55,8 @@ public class HistorialComprasRecyclerAdapter extends RecyclerView.Adapter<Histor
                 @Override
                 public void onClick(View view) {
                     // getAdapterPosition returns NO_POSITION (-1) while a layout change is
-                    // pending, and get(-1) would throw.
+                    // pending; the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ItemHistorialCompras historial = mDataset.get(getAdapterPosition());
                     Intent intent = new Intent(context, DetalleCompraActivity.class);
                     // The item is sent in the intent as an extra, so ItemHistorialCompras has to
@@ -108,15 +109,17 @@ public class HistorialComprasRecyclerAdapter extends RecyclerView.Adapter<Histor
         holder.tvEmpresa.setText(historial.getNbE());
         holder.tvPlaca.setText(historial.getPl());
         holder.tvFecha.setText(historial.getFecha() + " "+historial.getH());
-        // The pin row is only made visible, never hidden again. Because holders are reused,
-        // non-voucher rows can show it after they have held a voucher row. Codes 2 and 3 share one
-        // icon. Other codes keep the previous icon.
+        // The pin row is shown and filled in for vouchers and hidden for the rest, so reused
+        // holders don't carry it over. Codes 2 and 3 share one icon. Other codes keep the previous
+        // icon.
+        holder.llPinVaucher.setVisibility(View.GONE);
         switch (historial.getT()) {
             case 0:
                 holder.ivFormaPago.setImageResource(R.mipmap.ic_efectivo);
                 break;
             case 1:
                 holder.llPinVaucher.setVisibility(View.VISIBLE);
+                holder.tvPinVaucher.setText(historial.getPin());
                 holder.ivFormaPago.setImageResource(R.mipmap.voucherapp);
                 break;
             case 2:

@@ -53,8 +53,8 @@ public class HistorialRecyclerAdapter extends RecyclerView.Adapter<HistorialRecy
             btnDetalle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition can be -1 while the list is relaying out, and get(-1)
-                    // then throws.
+                    // getAdapterPosition is -1 while the list is relaying out; the tap is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     ItemHistorialSolicitud historial = mDataset.get(getAdapterPosition());
                     Intent intent = new Intent(context, DetalleSolicitudActivity.class);
                     // The extra key "itemHistorialSolicitud" must match the key
@@ -107,8 +107,9 @@ public class HistorialRecyclerAdapter extends RecyclerView.Adapter<HistorialRecy
         holder.tvEmpresa.setText(historial.getEmpresa());
         holder.tvPlaca.setText(historial.getPlaca());
         holder.tvFecha.setText(historial.getFecha() + " "+historial.getHora());
-        // For voucher trips (type 1) the pin row is shown and filled in. Nothing hides it for
-        // other types, so a recycled row can keep showing a previous pin.
+        // For voucher trips (type 1) the pin row is shown and filled in; other types hide it, so
+        // a recycled row does not keep showing a previous pin.
+        holder.llPinVaucher.setVisibility(View.GONE);
         switch (historial.getTipo()) {
             case 0:
                 holder.ivFormaPago.setImageResource(R.mipmap.ic_efectivo);

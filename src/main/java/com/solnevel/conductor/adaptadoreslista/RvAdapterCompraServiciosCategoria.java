@@ -87,8 +87,9 @@ public class RvAdapterCompraServiciosCategoria extends RecyclerView.Adapter<RvAd
         holder.tvDetalleCategoria.setText(obJsOB.getDetalle());
         // getTotal() is shown after a fixed label, for example 3 gives "Numero servicios: 3".
         holder.tvNumeroSubCategoria.setText("Numero servicios: ".concat(String.valueOf(obJsOB.getTotal())));
-        // Only ids 1 and 2 set an image. For any other id the image view is left as it was, so a
-        // recycled row keeps the icon from its last bind.
+        // Only ids 1 and 2 set an image. For any other id the image view is left empty, so a
+        // recycled row does not keep the icon from its last bind.
+        holder.imgDetalle.setImageDrawable(null);
         if(obJsOB.getIdCategoria() == 1){
             holder.imgDetalle.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_gasolina));
         }

@@ -266,8 +266,7 @@ public class DialogosGenericos {
         }
 
         // When there is no request id the header is switched to the address string and the
-        // background colour changes; this runs before the label assignment below, so the street
-        // label is overwritten by labels[0] afterwards.
+        // background colour changes; the label assignment below then keeps it.
         if (solicitudSeleccionada.getIdSolicitud() == 0) {
             tv_call_pricipal.setText(context.getString(R.string.str_direccion));
             fondoLayaut.setBackgroundResource(R.color.plomo_cambio);
@@ -286,10 +285,12 @@ public class DialogosGenericos {
                 try {
                     // Committing after the activity has saved its state throws
                     // IllegalStateException, which is swallowed so closing the dialog during a
-                    // configuration change or backgrounding does not crash.
-                    activity.getSupportFragmentManager().beginTransaction()
-                            .remove(mapFragment)
-                            .commit();
+                    // configuration change or backgrounding does not crash. Without a map
+                    // fragment there is nothing to remove.
+                    if (mapFragment != null)
+                        activity.getSupportFragmentManager().beginTransaction()
+                                .remove(mapFragment)
+                                .commit();
                 } catch (IllegalStateException ignored) {
                     // The fragment can't be removed once the state has been saved
                 }
@@ -341,7 +342,8 @@ public class DialogosGenericos {
                 e.printStackTrace();
             }
         }
-        tv_call_pricipal.setText(labels[0]);
+        if (solicitudSeleccionada.getIdSolicitud() != 0)
+            tv_call_pricipal.setText(labels[0]);
         tv_interseccion.setText(labels[1]);
         tv_Barrio.setText(labels[2]);
         tv_cliente.setText(solicitudSeleccionada.getNombresCliente());
@@ -406,9 +408,10 @@ public class DialogosGenericos {
                 // This commit is not guarded like the detach listener, so pressing the button
                 // after the activity state was saved throws; detaching the view later also
                 // attempts a second removal of the same fragment.
-                activity.getSupportFragmentManager().beginTransaction()
-                        .remove(mapFragment)
-                        .commit();
+                if (mapFragment != null)
+                    activity.getSupportFragmentManager().beginTransaction()
+                            .remove(mapFragment)
+                            .commit();
             }
         });
         tv_info_pedido.setText(solicitudSeleccionada.getPedido());

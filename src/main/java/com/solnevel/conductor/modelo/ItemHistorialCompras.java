@@ -10,7 +10,7 @@ public class ItemHistorialCompras extends FilaHistorial {
     private static final String TABLA = "compras";
     private int idCompra, idPedido, t;
     private double pres;
-    private String cP, cS, b, nbE, pl, r, fecha, h, vl, ob, ped, nombreConductor, rol;
+    private String cP, cS, b, nbE, pl, r, fecha, h, vl, ob, ped, nombreConductor, rol, pin;
 
     public static ArrayList<ItemHistorialCompras> getAllDia(int dia, int mes, int anio, int idCliente) {
         return BaseDatosHistorial.get().leer(TABLA, ItemHistorialCompras.class, "dia = ? AND mes = ? AND anio = ? AND idCliente = ?",
@@ -109,5 +109,9 @@ public class ItemHistorialCompras extends FilaHistorial {
 
     public String getRol() {
         return rol;
+    }
+
+    public String getPin() {
+        return pin;
     }
 }

@@ -88,6 +88,8 @@ public class MapaPresenter extends Presenter {
                 if (cerrarSesionRest != null) {
                     if (!deconectar) MapaListener.cerrarSesion(cerrarSesionRest);
                     ExtraLog.Log(TAG, "onResponse: " + cerrarSesionRest.toString());
+                } else {
+                    MapaListener.errorCerrarSesion("No se puede cerrar Sesion");
                 }
 
             }
@@ -185,6 +187,7 @@ public class MapaPresenter extends Presenter {
                         MapaListener.respuestaResponderBoletin(responseBody.string());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        MapaListener.respuestaResponderBoletin(null);
                     }
 
                 } else {
@@ -221,6 +224,8 @@ public class MapaPresenter extends Presenter {
                             DatosTaximetro.guardarDatosTaximetro(context, null);
                         }
                     }
+                } else {
+                    DatosTaximetro.guardarDatosTaximetro(context, null);
                 }
             }
 

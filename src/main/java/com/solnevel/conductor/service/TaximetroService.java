@@ -127,8 +127,9 @@ public class TaximetroService extends Service {
                     }
                     velocidad = vLocation;
                 } else {
-                    // Same fallback as the accurate path: previous fix speed, stepped down.
-                    vLocation = locationInicial.getSpeed() * 3.6d;
+                    // Same fallback as the accurate path: previous fix speed, stepped down; before
+                    // the first accurate fix there is none, and the speed counts as 0.
+                    vLocation = locationInicial != null ? locationInicial.getSpeed() * 3.6d : 0d;
                     double v = retornarVelocidad(vLocation);
                     velocidad = v;
                 }
@@ -149,7 +150,9 @@ public class TaximetroService extends Service {
         return new Runnable() {
             @Override
             public void run() {
-                onLocationChanged(servicio.getLocationService());
+                // Until the socket service is bound there is no location, and the tick only counts
+                // time.
+                onLocationChanged(servicio != null ? servicio.getLocationService() : null);
                 cronomretroTiempoTotal();
                 if (tipo == 1) {
 
@@ -160,6 +163,12 @@ public class TaximetroService extends Service {
                         distanciaRecorrida += distancia;
 
                         if (tarifaVariableCarrera == 1) { // Cuando recorro menos de X kms aplica el valor X por km, cuando pasa ese numero X de kms, ese valor se suma al costo variable
+
+                            // Recovered distance, once added, is cleared so it is not added again.
+                            if (bandRecuperacion) {
+                                bandRecuperacion=false;
+                                utilidades.clearDatosRecuperacionTaximetro(getApplicationContext());
+                            }
 
                             if ((distanciaRecorrida / 1000) <= kilometroVariableCarrera) { // Convertir a KM
 
@@ -208,6 +217,10 @@ public class TaximetroService extends Service {
                 } else if (tipo == 2) {
 
                     distanciaRecorrida += distancia;
+                    if (bandRecuperacion) {
+                        bandRecuperacion=false;
+                        utilidades.clearDatosRecuperacionTaximetro(getApplicationContext());
+                    }
                     costoValorDistancia = (((kilometroRec * distanciaRecorrida) / 1000));
                     cronometroTiempoEspera();
                     totalSegundos++;
@@ -219,10 +232,10 @@ public class TaximetroService extends Service {
                         subTotal = (costoArranque + costoValorTiempo + costoValorDistancia);
 
                     } else {
-                        // Above the threshold costoVariableCarrera is added once more on top of
-                        // the distance cost, so this branch must stay in step with the one that
-                        // computes costoValorDistancia.
-                        subTotal = (costoArranque + costoValorTiempo + (costoValorDistancia + costoVariableCarrera));
+                        // Above the threshold the cost of the first kilometers (costoVariable) is
+                        // added to the cost of those beyond it, so this branch must stay in step
+                        // with the one that computes costoValorDistancia.
+                        subTotal = (costoArranque + costoValorTiempo + (costoValorDistancia + costoVariable));
                     }
 
                 } else {
@@ -376,6 +389,7 @@ public class TaximetroService extends Service {
         super.onDestroy();
         // cancel(true) may interrupt a tick in progress before the connection is released.
         taximetroHandle.cancel(true);
+        scheduler.shutdown();
         unbindService(serviceConnection);
         stopSelf(); // Stop service
     }

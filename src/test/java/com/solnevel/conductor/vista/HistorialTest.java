@@ -26,6 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /** J14 and J15: the trip and purchase histories, month by month and day by day, with their details. */
 @RunWith(RobolectricTestRunner.class)
 public class HistorialTest {
@@ -59,11 +63,27 @@ public class HistorialTest {
         return lista.getChildAt(posicion);
     }
 
+    /** The pin shown by each row, last to first, all bound to one holder as a scrolling list reuses it; null when hidden. */
+    @SuppressWarnings("unchecked")
+    private static List<String> pines(Activity pantalla) {
+        RecyclerView lista = pantalla.findViewById(R.id.my_recycler_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adaptador = lista.getAdapter();
+        RecyclerView.ViewHolder fila = adaptador.onCreateViewHolder(lista, 0);
+        List<String> pines = new ArrayList<>();
+        for (int i = adaptador.getItemCount() - 1; i >= 0; i--) {
+            adaptador.onBindViewHolder(fila, i);
+            pines.add(fila.itemView.findViewById(R.id.llPinVaucher).getVisibility() == View.VISIBLE
+                    ? ((TextView) fila.itemView.findViewById(R.id.tvPinVaucher)).getText().toString() : null);
+        }
+        return pines;
+    }
+
     @Test
     public void elHistorialDeCarrerasPorMesPorDiaYSuDetalle() {
         Entorno.sesion(1, 11, 1);
         HistorialActivity pantalla = Robolectric.buildActivity(HistorialActivity.class).setup().get();
         Entorno.esperar(() -> texto(pantalla, R.id.tv_titulo).equals("Total de solicitudes: 5") && texto(pantalla, R.id.tvCantidad).equals("Total mes: 3"));
+        assertEquals(Arrays.asList(null, "4821", null), pines(pantalla));
         calendario(pantalla, "<");
         Entorno.esperar(() -> texto(pantalla, R.id.tvCantidad).equals("Total mes: 2"));
         int antes = consultas();
@@ -89,6 +109,7 @@ public class HistorialTest {
         Entorno.sesion(1, 11, 1);
         HistorialComprasActivity pantalla = Robolectric.buildActivity(HistorialComprasActivity.class).setup().get();
         Entorno.esperar(() -> texto(pantalla, R.id.tv_titulo).equals("Total de compras: 3") && texto(pantalla, R.id.tvCantidad).equals("Total mes: 2"));
+        assertEquals(Arrays.asList("3390", null), pines(pantalla));
         calendario(pantalla, "<");
         Entorno.esperar(() -> texto(pantalla, R.id.tvCantidad).equals("Total mes: 1"));
         calendario(pantalla, ">");

@@ -1,6 +1,7 @@
 package com.solnevel.conductor.vista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ public class SaldosTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void lasCuentasDelMesConSuTotalYElCambioDeMes() {
         Entorno.sesion(1, 11, 1);
         CuentasActivity pantalla = Robolectric.buildActivity(CuentasActivity.class).setup().get();
@@ -55,6 +57,10 @@ public class SaldosTest {
         pantalla.findViewById(R.id.btn_anterior).performClick();
         Entorno.esperar(() -> lista.getAdapter().getItemCount() == 2);
         assertEquals("135.75 Usd", texto(pantalla, R.id.tv_total_cuenta));
+        RecyclerView.ViewHolder reusada = lista.getAdapter().onCreateViewHolder(new FrameLayout(pantalla), 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) lista.getAdapter()).onBindViewHolder(reusada, 0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) lista.getAdapter()).onBindViewHolder(reusada, 1);
+        assertNull(reusada.itemView.findViewById(R.id.tv_saldo_ktaxi).getBackground());
         int mesAnterior = (utilidades.getMes() + 11) % 12;
         String etiqueta = utilidades.getMesString(mesAnterior).toUpperCase();
         assertEquals(mesAnterior == 11 ? (utilidades.getAnio() - 1) + " " + etiqueta : etiqueta, texto(pantalla, R.id.tv_mes_anio));

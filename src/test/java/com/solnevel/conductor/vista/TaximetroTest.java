@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
@@ -156,6 +158,29 @@ public class TaximetroTest {
         assertEquals("0.78", texto(pantalla, R.id.tv_sub_total));
         segundo(100, 10, 5);
         assertEquals("0.25", texto(pantalla, R.id.tv_valor_distancia));
-        assertEquals("5.97", texto(pantalla, R.id.tv_sub_total));
+        assertEquals("1.03", texto(pantalla, R.id.tv_sub_total));
+    }
+
+    @Test
+    public void laDistanciaRecuperadaSeCobraUnaVezYLuegoLoRecorrido() throws Exception {
+        preparar("00:00", "23:59", 2, 0);
+        Entorno.app().getSharedPreferences("recuperacion_taximetro", Context.MODE_PRIVATE).edit()
+                .putLong("distancia", Double.doubleToLongBits(500)).commit();
+        segundo(0, 10, 5);
+        segundo(100, 10, 5);
+        assertEquals(500, numero(pantalla, R.id.tv_distancia_recorrida), 1);
+        segundo(200, 10, 5);
+        assertEquals(600, numero(pantalla, R.id.tv_distancia_recorrida), 1);
+    }
+
+    @Test
+    public void sigueContandoSinUbicacionPrecisaYAntesDeEnlazarseAlServicio() throws Exception {
+        Entorno.conectado(1, 11, 1, LT, LG);
+        Entorno.ubicar(LT, LG, -1, 100);
+        TaximetroActivity pantalla = Robolectric.buildActivity(TaximetroActivity.class).setup().get();
+        ServiceController<TaximetroService> motor = Robolectric.buildService(TaximetroService.class).create();
+        Thread.sleep(1500);
+        Entorno.esperar(() -> texto(pantalla, R.id.tv_tiempo).equals("00:00:03"));
+        motor.destroy();
     }
 }
