@@ -45,6 +45,7 @@ public class MapViewConfig{
     private ArrayList<Marker> markeSolicitudes;
     private Marker markeConductor;
     private Marker markerCliente, markerDestino, markerEncomienda, markerPanico;
+    private final List<Marker> markersDestino = new ArrayList<>();
     private Polyline lineSolicitud, lineEncomienda, lineaPanico, lineDestino;
     private OnComunicacionMapa onComunicacionMapa;
     private Marker markerPosiblesSolicitudes;
@@ -287,18 +288,18 @@ public class MapViewConfig{
     }
 
     /**
-     * The reference is kept, so marketCliente still sees a marker and will not build a new one.
+     * The reference is cleared, so marketCliente builds a new marker.
      */
     public void borrarMarcadorCliente(MapView mapaOSM) {
         if (markerCliente != null) {
             markerCliente.remove(mapaOSM);
         }
+        markerCliente = null;
     }
 
     /**
-     * Each destination gets its own marker and a route from the client point. Only the last marker
-     * is held in markerDestino, so removal takes only that marker off the map, together with the
-     * request route, and not the destination line.
+     * Each destination gets its own marker and a route from the client point. markersDestino holds
+     * every marker, so removal takes them all off the map, together with the destination line.
      */
     public void marketDestino(Solicitud solicitud, MapView mapaOSM, boolean add, String token) {
         if(add) {
@@ -314,29 +315,31 @@ public class MapViewConfig{
                 markerDestino.setIcon(context.getResources().getDrawable(R.mipmap.ic_user_map_osm));
                 markerDestino.setDraggable(false);
                 mapaOSM.getOverlays().add(markerDestino);
+                markersDestino.add(markerDestino);
                 mapaOSM.invalidate();
                 getRoute(Position.fromCoordinates(solicitud.getLongitud(), solicitud.getLatitud()), Position.fromCoordinates(destino.getLgD(), destino.getLtD()), mapaOSM, null, token, 2);
             }
         }else{
             if(mapaOSM!=null && markerDestino!=null){
-                mapaOSM.getOverlays().remove(markerDestino);
-                trazarRutaSolicitud(mapaOSM, null, false);
+                mapaOSM.getOverlays().removeAll(markersDestino);
+                markersDestino.clear();
+                trazarRutaDestino(mapaOSM, null, false);
                 mapaOSM.invalidate();
+                markerDestino = null;
             }
         }
     }
 
     /**
-     * Only one request route and one parcel route are kept at a time. With a null solicitud the
-     * call is skipped once lineSolicitud exists, and with a non-null solicitud it is skipped once
-     * lineEncomienda exists. The check runs on tipoRuta 2 as well, so a destination route with a
-     * null solicitud is not requested while lineSolicitud is on the map.
+     * Only one request route and one parcel route are kept at a time. With a null solicitud a
+     * tipoRuta 1 call is skipped once lineSolicitud exists, and with a non-null solicitud it is
+     * skipped once lineEncomienda exists.
      */
     public synchronized void getRoute(Position origin, Position destination, final MapView mapaOSM, final Solicitud solicitud, String token, final int tipoRuta) {
         // The nullness of solicitud decides which line this call feeds, both for this guard and
         // for case 1 of the response.
         if(solicitud == null){
-            if(lineSolicitud!=null)return;
+            if(tipoRuta == 1 && lineSolicitud!=null)return;
         }else{
             if(lineEncomienda!=null)return;
         }
@@ -494,8 +497,8 @@ public class MapViewConfig{
     }
 
     /**
-     * Once the panic marker exists, later calls only move it. The snippet and icon set on the
-     * first call stay.
+     * Once the panic marker exists, later calls move it and update its snippet. The icon set on
+     * the first call stays.
      */
     public void marketPanico(double lt, double lg, String cc, Drawable drawable, MapView mapaOSM, boolean estado) {
         if(estado) {
@@ -513,6 +516,7 @@ public class MapViewConfig{
                     mapaOSM.invalidate();
                 }else{
                     markerPanico.setPosition(new GeoPoint(lt, lg));
+                    markerPanico.setSnippet(cc);
                     mapaOSM.invalidate();
                 }
             }
@@ -616,8 +620,8 @@ public class MapViewConfig{
     }
 
     /**
-     * Destination markers are added without routes. Only the last one is kept in markerDestino,
-     * and add false does nothing.
+     * Destination markers are added without routes. The last one is kept in markerDestino and all
+     * of them in markersDestino, which marketDestino clears; add false does nothing here.
      */
     public void marketDestinoWaze(Solicitud solicitud, MapView mapaOSM, boolean add, String token) {
         if(add) {
@@ -631,6 +635,7 @@ public class MapViewConfig{
                 markerDestino.setIcon(context.getResources().getDrawable(R.mipmap.ic_user_map_osm));
                 markerDestino.setDraggable(false);
                 mapaOSM.getOverlays().add(markerDestino);
+                markersDestino.add(markerDestino);
                 mapaOSM.invalidate();
             }
         }

@@ -282,8 +282,9 @@ public class MapViewConfigMapBox {
             // Only the first entry of getlD() is used, and the list must not be empty. The route
             // starts at the client's pickup point, not at the driver.
             markerOptions.position(new LatLng(solicitud.getlD().get(0).getLtD(), solicitud.getlD().get(0).getLgD()));
-            // Every call with graficar true adds a new marker. Only the latest one is kept in
-            // markerDestino, and only that one is removed later.
+            // Every call with graficar true replaces the marker kept in markerDestino.
+            if (markerDestino != null)
+                markerDestino.remove();
             markerDestino = mapaOSM.addMarker(markerOptions);
             markerDestino.setTitle("Destino");
             markerDestino.setIcon(icon);
@@ -300,14 +301,14 @@ public class MapViewConfigMapBox {
 
     /**
      * Asks the Mapbox Directions service for a driving route and draws the first route returned.
-     * Calls with a null solicitud are skipped once lineSolicitud exists; calls with a solicitud
+     * Type 1 calls with a null solicitud are skipped once lineSolicitud exists; calls with a solicitud
      * are skipped once lineEncomienda exists. tipoRuta 1 draws the request or parcel line, and 2
      * draws the destination line.
      */
     public synchronized void getRoute(Position inicio, Position fin, final MapboxMap mapaOSM, final Solicitud solicitud, String token, final int tipoRuta) {
         //no se vuelve a pedir la ruta si ya está trazada
         if (solicitud == null) {
-            if (lineSolicitud != null) {
+            if (tipoRuta == 1 && lineSolicitud != null) {
                 return;
             }
         } else {
@@ -490,8 +491,7 @@ public class MapViewConfigMapBox {
     public void marketPanico(double latitud, double longitud, final String snippet, final MapboxMap mapboxMap, boolean add) {
         if (add) {
             if (mapboxMap != null) {
-                // An existing panic marker is only moved; its snippet keeps the value it was
-                // created with.
+                // An existing panic marker is moved and shows the new snippet.
                 if (markerPanico == null) {
                     Icon icon = IconFactory.getInstance(context).fromResource(R.mipmap.ic_launcher_panico);
                     markerPanico = mapboxMap.addMarker(new MarkerOptions()
@@ -501,6 +501,7 @@ public class MapViewConfigMapBox {
                             .snippet(snippet));
                 } else {
                     markerPanico.setPosition(new LatLng(latitud, longitud));
+                    markerPanico.setSnippet(snippet);
                 }
             }
         } else {
@@ -633,9 +634,11 @@ public class MapViewConfigMapBox {
             MarkerOptions markerOptions = new MarkerOptions();
             Icon icon = IconFactory.getInstance(context).fromResource(R.mipmap.ic_user_map_osm);
             markerOptions.position(new LatLng(solicitud.getlD().get(0).getLtD(), solicitud.getlD().get(0).getLgD()));
-            // This marker is kept only in a local variable, so borrarMarkerClienteMapBox and
-            // marketDestino cannot remove it later.
-            Marker markerDestino = mapboxMap.addMarker(markerOptions);
+            // The marker is kept in markerDestino, replacing the one drawn before, so
+            // borrarMarkerClienteMapBox and marketDestino can remove it later.
+            if (markerDestino != null)
+                markerDestino.remove();
+            markerDestino = mapboxMap.addMarker(markerOptions);
             markerDestino.setTitle("Destino");
             markerDestino.setIcon(icon);
             markerDestino.setSnippet(solicitud.getNombresCliente());

@@ -56,6 +56,7 @@ public class MapViewGoogle {
     private MapboxDirections client = null;
 
     private ArrayList<Marker> markeSolicitudes;
+    private final ArrayList<Marker> markersDestino = new ArrayList<>();
     private OnComunicacionMapa onComunicacionMapa;
 
     public MapViewGoogle(Context context) {
@@ -291,9 +292,9 @@ public class MapViewGoogle {
     public void marketDestino(Solicitud solicitud, GoogleMap googleMap, boolean visibilidad, String tokenPublicMap) {
         if (visibilidad) {
             // One marker and one route are created for each destination, all starting at the
-            // client position. markerDetino keeps only the last marker, so hiding removes only
-            // that one. trazarRutaDestino draws only the first line that arrives. googleMap is not
-            // checked for null on this path.
+            // client position. markerDetino keeps the last marker and markersDestino all of them,
+            // so hiding removes every one. trazarRutaDestino draws only the first line that
+            // arrives. googleMap is not checked for null on this path.
             for (Destino destino : solicitud.getlD()) {
                 BitmapDescriptor icDesino = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_destino));
@@ -303,6 +304,7 @@ public class MapViewGoogle {
                 markerDetino = googleMap.addMarker(options);
                 markerDetino.setTitle(context.getString(R.string.str_destino));
                 markerDetino.setSnippet(solicitud.getNombresCliente());
+                markersDestino.add(markerDetino);
                 getRoute(Position.fromCoordinates(solicitud.getLongitud(), solicitud.getLatitud()),
                         Position.fromCoordinates(destino.getLgD(), destino.getLtD()),
                         googleMap, null, tokenPublicMap, 2);
@@ -310,7 +312,10 @@ public class MapViewGoogle {
         } else {
             if (googleMap != null) {
                 if (markerDetino != null) {
-                    markerDetino.remove();
+                    for (Marker marker : markersDestino) {
+                        marker.remove();
+                    }
+                    markersDestino.clear();
                     markerDetino = null;
                     trazarRutaDestino(googleMap, null, false);
                 }
@@ -324,7 +329,10 @@ public class MapViewGoogle {
     public void borrarMarkerClienteGoogle() {
 
         if (markerDetino != null) {
-            markerDetino.remove();
+            for (Marker marker : markersDestino) {
+                marker.remove();
+            }
+            markersDestino.clear();
             markerDetino = null;
         }
 
@@ -351,13 +359,13 @@ public class MapViewGoogle {
      * @param tokenPublicMap token de acceso de MapBox para consultar las rutas
      */
     public synchronized void getRoute(Position origen, Position destino, final GoogleMap mapaOSM, final Solicitud s, String tokenPublicMap, final int tipoRuta) {
-        // Guard against drawing the same route twice: a call with no Solicitud is taken as the
+        // Guard against drawing the same route twice: a type 1 call with no Solicitud is the
         // driver-to-client route and is skipped once lineSolicitud exists, and a call with a
         // Solicitud is taken as the parcel route and is skipped once lineEncomienda exists. The
         // check runs before the request is sent, so a second call made while the first response is
         // still pending is not stopped by it.
         if (s == null) {
-            if (lineSolicitud != null) {
+            if (tipoRuta == 1 && lineSolicitud != null) {
                 return;
             }
         } else {
@@ -572,7 +580,7 @@ public class MapViewGoogle {
     public void marketPanico(double laAlerPa, double loAlerPa, String direccionNuevoPanico, GoogleMap googleMap, boolean visibilidad) {
         if (visibilidad) {
             if (googleMap != null) {
-                // Later calls only move the panic marker; its snippet keeps the first address.
+                // Later calls move the panic marker and show the new address.
                 if (markerPanico == null) {
                     BitmapDescriptor iconMarkerPanico = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(),
                             R.mipmap.ic_launcher_panico));
@@ -584,6 +592,7 @@ public class MapViewGoogle {
                     );
                 } else {
                     markerPanico.setPosition(new LatLng(laAlerPa, loAlerPa));
+                    markerPanico.setSnippet(direccionNuevoPanico);
                 }
             }
         } else {
@@ -708,8 +717,8 @@ public class MapViewGoogle {
 
     public void marketDestinoWaze(Solicitud solicitud, GoogleMap googleMap, boolean visibilidad, String tokenPublicMap) {
         if (visibilidad) {
-            // Draws the destination markers without routes. Only the last one stays in
-            // markerDetino, and earlier markers from previous calls are not removed.
+            // Draws the destination markers without routes. The last one stays in markerDetino,
+            // and marketDestino with visibilidad false removes them all.
             for (Destino destino : solicitud.getlD()) {
                 BitmapDescriptor icDesino = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_destino));
@@ -719,6 +728,7 @@ public class MapViewGoogle {
                 markerDetino = googleMap.addMarker(options);
                 markerDetino.setTitle(context.getString(R.string.str_destino));
                 markerDetino.setSnippet(solicitud.getNombresCliente());
+                markersDestino.add(markerDetino);
             }
         }
     }

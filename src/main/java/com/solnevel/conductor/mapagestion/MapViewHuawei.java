@@ -51,6 +51,7 @@ public class MapViewHuawei {
     private Marker markerClienteHuawei;
     private Marker markerEncomiendaHuawei;
     private Marker markerDetinoHuawei;
+    private final List<Marker> markersDestinoHuawei = new ArrayList<>();
     private Marker markeConductorHuawei;
     private Marker markerPanicoHuawei;
     private Marker markerPosiblesSolicitudesHuawei;
@@ -236,8 +237,8 @@ public class MapViewHuawei {
         if(bnd){
             List<Destino> destinos = solicitud.getlD();
             // Each destination gets its own marker and its own route from the client point.
-            // markerDetinoHuawei keeps only the marker for the last destination, so removal below
-            // clears only that one.
+            // markerDetinoHuawei keeps the marker for the last destination and
+            // markersDestinoHuawei all of them, so removal below clears every one.
             for (Destino destino : destinos) {
                 int drawableMarkerPuntero = R.mipmap.ic_destino;
                 Bitmap icon = BitmapFactory.decodeResource(context.getResources(), drawableMarkerPuntero);
@@ -247,38 +248,39 @@ public class MapViewHuawei {
                 markerDetinoHuawei = mapHuawei.addMarker(markerOptions);
                 markerDetinoHuawei.setTitle(context.getString(R.string.str_destino));
                 markerDetinoHuawei.setSnippet(solicitud.getNombresCliente());
-                // This is type 2 with a null solicitud, so getRoute applies the request-line guard
-                // to it.
+                markersDestinoHuawei.add(markerDetinoHuawei);
+                // This is type 2 with a null solicitud, so getRoute leaves out the request-line
+                // guard for it.
                 getRoute(Position.fromCoordinates(solicitud.getLongitud(), solicitud.getLatitud()), Position.fromCoordinates(destino.getLgD(), destino.getLtD()), mapHuawei , null, public_token, 2);
             }
         }else{
             if( mapHuawei == null) return;
             if(markerDetinoHuawei == null ) return;
 
-            markerDetinoHuawei.remove();
+            for (Marker marker : markersDestinoHuawei) marker.remove();
+            markersDestinoHuawei.clear();
             trazarRutaDestino(mapHuawei, null, false);
             markerDetinoHuawei = null;
         }
     }
 
     /**
-     * The marker is removed from the map, but the field keeps its reference. Because the field is
-     * not null, marketCliente will not create a new one.
+     * The marker is removed from the map and the field cleared, so marketCliente creates a new one.
      */
     public void borrarMarkerClienteHuawei(){
         if(markerClienteHuawei != null) markerClienteHuawei.remove();
+        markerClienteHuawei = null;
     }
 
     /**
-     * Only one request-side line and one parcel-side line are kept, so the guard checks just the
-     * value of solicitud. When solicitud is null, the call is skipped while lineSolicitudHuawei
-     * exists. When it is non-null, the call is skipped while lineEncomiendaHuawei exists.
-     * tipoMarcador is not part of this check. The field client is overwritten on every call, so it
+     * Only one request-side line and one parcel-side line are kept. When solicitud is null, a
+     * type 1 call is skipped while lineSolicitudHuawei exists. When it is non-null, the call is
+     * skipped while lineEncomiendaHuawei exists. The field client is overwritten on every call, so it
      * holds only the most recent request.
      */
     public synchronized void getRoute(Position origin, Position destination, final HuaweiMap mapaOSM, final Solicitud solicitud, String public_token, final int tipoMarcador) {
         if(solicitud == null){
-            if(lineSolicitudHuawei != null) return;
+            if(tipoMarcador == 1 && lineSolicitudHuawei != null) return;
         }else{
             if(lineEncomiendaHuawei != null) return;
         }
@@ -440,7 +442,7 @@ public class MapViewHuawei {
     }
 
     /**
-     * An existing panic marker only has its position updated. Its title, snippet and icon keep
+     * An existing panic marker has its position and snippet updated. Its title and icon keep
      * their first values.
      */
     public void marketPanico(double latitud, double longitud, String descripcion, HuaweiMap mapaOSM, boolean estado) {
@@ -454,6 +456,7 @@ public class MapViewHuawei {
                         .snippet(descripcion));
             }else{
                 markerPanicoHuawei.setPosition(new LatLng(latitud, longitud));
+                markerPanicoHuawei.setSnippet(descripcion);
             }
         }else{
             // Unlike the other removal branches, this one does not require a map.
@@ -550,8 +553,8 @@ public class MapViewHuawei {
     }
 
     /**
-     * Markers are added for every destination, but the field keeps only the last one. No routes
-     * are drawn.
+     * Markers are added for every destination; the field keeps the last one and the list all of
+     * them. No routes are drawn.
      */
     public void marketDestinoWaze(Solicitud solicitud, HuaweiMap mapaOSM, boolean estado, String accessToken) {
         if(!estado) return;
@@ -566,6 +569,7 @@ public class MapViewHuawei {
             markerDetinoHuawei = mapaOSM.addMarker(markerOptions);
             markerDetinoHuawei.setTitle(context.getString(R.string.str_destino));
             markerDetinoHuawei.setSnippet(solicitud.getNombresCliente());
+            markersDestinoHuawei.add(markerDetinoHuawei);
         }
     }
 

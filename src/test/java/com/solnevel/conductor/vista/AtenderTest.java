@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,8 +16,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.solnevel.conductor.Entorno;
 import com.solnevel.conductor.R;
+import com.solnevel.conductor.modelo.Destino;
 import com.solnevel.conductor.modelo.Solicitud;
 import com.solnevel.conductor.service.ServicioSockets;
 
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import sustituto.MapaEnMemoria;
 
@@ -96,6 +102,46 @@ public class AtenderTest {
         Dialog nueva = ShadowDialog.getLatestDialog();
         assertTrue(nueva != abierta && nueva.isShowing() && !abierta.isShowing());
         assertEquals(String.valueOf(solicitud.getIdSolicitud()), ((TextView) nueva.findViewById(R.id.tv_codigo)).getText().toString());
+    }
+
+    /** Draws or removes the request's destinations through the screen's own map helper and map. */
+    private void destinos(String ayudante, String mapaDelSdk, Solicitud solicitud, boolean mostrar) throws Exception {
+        Field campoAyudante = MapaBaseActivity.class.getDeclaredField(ayudante);
+        Field campoMapa = MapaBaseActivity.class.getDeclaredField(mapaDelSdk);
+        campoAyudante.setAccessible(true);
+        campoMapa.setAccessible(true);
+        for (Method metodo : campoAyudante.getType().getMethods()) {
+            if (metodo.getName().equals("marketDestino")) metodo.invoke(campoAyudante.get(mapa), solicitud, campoMapa.get(mapa), mostrar, "token");
+        }
+        Entorno.esperar(() -> true);
+    }
+
+    private void variosDestinos(String ayudante, String mapaDelSdk) throws Exception {
+        Solicitud solicitud = aceptada("idCiudad", 1, "nombresCliente", "Ana Torres", "latitud", -3.9990, "longitud", -79.2050,
+                "callePrincipal", "Sucre", "ltD", -4.0050, "lgD", -79.2000);
+        Entorno.esperar(() -> mapaEnMemoria.lineas.size() == 2);
+        destinos(ayudante, mapaDelSdk, solicitud, false);
+        solicitud.getlD().add(new Gson().fromJson("{\"ltD\":-4.0100,\"lgD\":-79.2100}", Destino.class));
+        destinos(ayudante, mapaDelSdk, solicitud, true);
+        Entorno.esperar(() -> mapaEnMemoria.lineas.size() == 2);
+        assertEquals(2, mapaEnMemoria.marcas.stream().filter(marca -> "Destino".equals(marca.getTitle())).count());
+        destinos(ayudante, mapaDelSdk, solicitud, false);
+        assertNull(MapaTest.marca(mapaEnMemoria, "Destino"));
+        assertEquals(1, mapaEnMemoria.lineas.size());
+        Entorno.llamar("cliente/cancelar", "idSolicitud", solicitud.getIdSolicitud());
+        Entorno.esperar(() -> servicio.solicitudSeleccionada == null);
+    }
+
+    @Test
+    public void variosDestinosSeTrazanConLaRutaAlClienteYSeQuitanTodosEnGoogleYHuawei() throws Exception {
+        abrirMapa();
+        variosDestinos("mapViewGoogle", "googleMap");
+        PackageInfo hms = new PackageInfo();
+        hms.packageName = "com.huawei.hwid";
+        shadowOf(Entorno.app().getPackageManager()).installPackage(hms);
+        mapa = MapaTest.abrirMapa(MapaBaseActivity.MAPA_GOOGLE, new Intent());
+        mapaEnMemoria = MapaTest.mapaEnMemoria(mapa);
+        variosDestinos("mapViewHuawei", "huaweiMap");
     }
 
     @Test
