@@ -49,6 +49,12 @@ public final class Entorno {
         VariablesGlobales.cargarConfiguracion(app());
     }
 
+    /** Points the app at a port where nothing answers, as with no network; configurarServidor undoes it. */
+    public static void sinRed() {
+        app().getSharedPreferences("configIP", Context.MODE_PRIVATE).edit().putString("ip_servicios", "http://127.0.0.1:9/").commit();
+        VariablesGlobales.cargarConfiguracion(app());
+    }
+
     /** A stored login of a seeded driver, as the login screen leaves it. */
     public static void sesion(int idUsuario, int idVehiculo, int idCiudad) {
         configurarServidor();

@@ -137,20 +137,25 @@ public class ChatActivity extends BaseConexionService implements OnComunicacionS
 
         btnAudio = findViewById(R.id.btn_audio);
         utilidades = new Utilidades();
-        // Releasing the button ends a recording. stop runs only if start succeeded (isPlay). The
-        // file named nameAudio is then sent, and the recorder is dropped so the next long press
-        // builds a new one. If stop throws, the send and the reset are skipped.
+        // Releasing the button ends a recording. stop and the send of the file named nameAudio run
+        // only if start succeeded (isPlay). The recorder is then released and dropped so the next
+        // long press builds a new one. If stop throws, nothing is sent and it is released too.
         btnAudio.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 try {
                     if (mediaRecorder != null) {
-                        if (isPlay)
+                        if (isPlay) {
                             mediaRecorder.stop();
-                        servicioSocket.enviarAudio(nameAudio);
+                            servicioSocket.enviarAudio(nameAudio);
+                        }
                         isPlay = false;
+                        mediaRecorder.release();
                         mediaRecorder = null;
                     }
                 } catch (RuntimeException ex) {
+                    isPlay = false;
+                    mediaRecorder.release();
+                    mediaRecorder = null;
                 }
 
             }
@@ -180,7 +185,8 @@ public class ChatActivity extends BaseConexionService implements OnComunicacionS
 
     /**
      * Configures a new MediaRecorder that writes to path and starts it. isPlay becomes true only
-     * if start does not throw, and the release handler relies on that before calling stop.
+     * if start does not throw, and the release handler relies on that before calling stop and
+     * sending; a recording that can't start is told to the user.
      */
     public void recordAudio(String path) {
         mediaRecorder = new MediaRecorder();
@@ -201,7 +207,8 @@ public class ChatActivity extends BaseConexionService implements OnComunicacionS
         try {
             mediaRecorder.start();//empieza a grabar.
             isPlay = true;
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
+            Toast.makeText(this, "No se pudo grabar el audio.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -275,13 +282,13 @@ public class ChatActivity extends BaseConexionService implements OnComunicacionS
     @Override
     public void clienteAbordo(String mensaje, Solicitud solicitudTemporal) {
         runOnUiThread(() -> {
-            // The activity finishes first. The dialog still uses this activity as its context.
-            finish();
+            // The notice stays on this activity, which finishes once it is accepted.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(mensaje).setCancelable(false).setTitle("AVISO").setPositiveButton("ACEPTAR",
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
+                            finish();
                         }
                     });
 

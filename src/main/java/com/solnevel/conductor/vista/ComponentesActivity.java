@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,9 +82,11 @@ public class ComponentesActivity extends BaseActivity implements TabLayout.OnTab
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
                 // Pulling up from the bottom loads the next page of the current tab, with
                 // componenteBaseLista.size() used as the offset. The spinner is stopped right away
-                // because the progress dialog takes its place.
+                // because the progress dialog takes its place. Without categories there is no tab
+                // to load.
                 swipeContainer.setRefreshing(false);
-                cargarComponentes(componenteLista.get(tabLayout.getSelectedTabPosition()));
+                if (componenteLista.size() > 0)
+                    cargarComponentes(componenteLista.get(tabLayout.getSelectedTabPosition()));
             }
         });
         swipeContainer.setDirection(SwipyRefreshLayoutDirection.BOTTOM);
@@ -109,8 +112,11 @@ public class ComponentesActivity extends BaseActivity implements TabLayout.OnTab
             @Override
             public void response(ComponentePublicitario componentePublicitario) {
                 // The tabs and the collected items are reset before the categories are rebuilt.
-                // When getEn() is not 1 the screen is left empty, and the progress dialog opened
-                // earlier stays up.
+                // The progress dialog closes; loading the first category opens it again. When
+                // getEn() is not 1 the screen is left empty.
+                if (progress.isShowing()) {
+                    progress.dismiss();
+                }
                 tabLayout.removeAllTabs();
                 componenteBaseLista.clear();
                 if (componentePublicitario.getEn() == 1) {
@@ -123,7 +129,10 @@ public class ComponentesActivity extends BaseActivity implements TabLayout.OnTab
 
             @Override
             public void error(String mensaje) {
-
+                if (progress.isShowing()) {
+                    progress.dismiss();
+                }
+                Toast.makeText(ComponentesActivity.this, mensaje, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -172,6 +181,10 @@ public class ComponentesActivity extends BaseActivity implements TabLayout.OnTab
             }
             @Override
             public void response(RespuestaComponente respuestaComponente) {
+                // A page of a tab that is no longer selected is dropped.
+                if (componente != componenteLista.get(tabLayout.getSelectedTabPosition())) {
+                    return;
+                }
                 if (respuestaComponente.getEn() == 1) {
                     // The new page is marked as read on the server before it is appended. The
                     // result of that call is ignored.
@@ -205,12 +218,13 @@ public class ComponentesActivity extends BaseActivity implements TabLayout.OnTab
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        // adapter is assumed to exist here. Selecting a tab before the first page has loaded would
-        // dereference null.
+        // Before the first page has loaded there is no adapter yet.
         if (componenteLista.size() > 0) {
             // Switching tabs clears the items, so the next request starts again at offset 0.
             componenteBaseLista.clear();
-            adapter.updateAdapter();
+            if (adapter != null) {
+                adapter.updateAdapter();
+            }
             cargarComponentes(componenteLista.get(tab.getPosition()));
         }
     }
@@ -272,7 +286,7 @@ public class ComponentesActivity extends BaseActivity implements TabLayout.OnTab
         }
         SharedPreferences preferences = getSharedPreferences("login", 0);
         // The 1 and the JSON array of getIdC() values make up the payload for marking items read.
-        // The type comes from the currently selected tab, not from the tab that requested the
+        // The type comes from the currently selected tab, which is the tab that requested the
         // page.
         new ComponentePresenter().marcarComponenteComoLeido(preferences.getInt("idUsuario", 0), componenteLista.get(tabLayout.getSelectedTabPosition()).getT(), 1, array.toString(), new ComponentePresenter.ComponenteListener() {
             @Override

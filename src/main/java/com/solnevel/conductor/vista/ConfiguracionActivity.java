@@ -638,8 +638,8 @@ public class ConfiguracionActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // This check runs on every key press, not only Back. The key is then still passed to the
-        // default handling.
+        // This check runs only for Back. The key is then still passed to the default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         if (isFinActividad()) {
         } else {
             utilidades.customToastCorto(ConfiguracionActivity.this, "Debe seleccionar algún item de tipo de solicitud");

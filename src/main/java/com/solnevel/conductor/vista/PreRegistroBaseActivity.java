@@ -470,7 +470,9 @@ public class PreRegistroBaseActivity extends BaseActivity implements  OnComunica
 
             @Override
             public void onException() {
-
+                ocultarEspera();
+                enviarPreRegistro.setEnabled(true);
+                mensajeGenericoNoSeEnvio();
             }
         });
     }
@@ -536,7 +538,7 @@ public class PreRegistroBaseActivity extends BaseActivity implements  OnComunica
                 }
             });
 
-            builder.show();
+            dialogMensajeInicial = builder.show();
         }
     }
 

@@ -112,11 +112,11 @@ public class SaldoPaquetesActivity extends AppCompatActivity implements SaldoPaq
         expandableListAdapterSaldoPaquetes = new ExpandableListAdapterSaldoPaquetes(this, tipoVehiculos, listDataHijo);
         listRecorrido.setAdapter(expandableListAdapterSaldoPaquetes);
         // With no groups nothing is expanded; otherwise the first group opens when it has
-        // children.
+        // children, and else the second one, when there is one.
         if (tipoVehiculos.size() > 0) {
             if (tipoVehiculos.get(0).getLP().size() > 0) {
                 listRecorrido.expandGroup(0);
-            } else
+            } else if (tipoVehiculos.size() > 1)
                 listRecorrido.expandGroup(1);
         }
     }

@@ -55,7 +55,7 @@ public class Splash extends BaseActivity implements OnComunicacionMain {
 
     public void ingresar() {
         // The wait runs on a worker thread so the UI thread keeps drawing the splash. The finally
-        // block still routes onward if the sleep is interrupted.
+        // block still routes onward if the sleep is interrupted, unless the splash is gone.
         Thread timerThread = new Thread() {
             public void run() {
                 try {
@@ -63,7 +63,10 @@ public class Splash extends BaseActivity implements OnComunicacionMain {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    if (spLogin.getBoolean("logeado", false)) {
+                    // A splash closed (back) or recreated (rotation) during the wait opens nothing;
+                    // the recreated one waits again.
+                    if (isFinishing() || isDestroyed()) {
+                    } else if (spLogin.getBoolean("logeado", false)) {
 
                         // Taximeter configuration is requested for the stored city (0 if none)
                         // before the map opens.

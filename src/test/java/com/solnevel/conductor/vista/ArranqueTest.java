@@ -2,6 +2,7 @@ package com.solnevel.conductor.vista;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,17 @@ public class ArranqueTest {
         Entorno.esperar(() -> shadowOf(Entorno.app()).peekNextStartedActivity() != null);
         assertEquals(ActivacionPermisoUbicacion.class.getName(),
                 shadowOf(Entorno.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cerradaConAtrasNoAbreNadaYGiradaAbreUnaSolaVez() throws Exception {
+        Robolectric.buildActivity(Splash.class).setup().get().onBackPressed();
+        Robolectric.buildActivity(Splash.class).setup().recreate();
+        Thread.sleep(4000);
+        Entorno.esperar(() -> true);
+        assertEquals(ActivacionPermisoUbicacion.class.getName(),
+                shadowOf(Entorno.app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(Entorno.app()).getNextStartedActivity());
     }
 
     @Test

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.media.MediaRecorder;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.solnevel.conductor.Entorno;
 import com.solnevel.conductor.R;
@@ -21,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /** J10: the chat with the client of the attended request. */
@@ -66,14 +71,22 @@ public class ChatTest {
 
         shadowOf(Entorno.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         chat.findViewById(R.id.btn_audio).performLongClick();
+        Field campo = ChatActivity.class.getDeclaredField("mediaRecorder");
+        campo.setAccessible(true);
+        MediaRecorder grabadora = (MediaRecorder) campo.get(chat);
         File grabacion = new File(ChatActivity.path + chat.nameAudio);
         grabacion.getParentFile().mkdirs();
         Files.write(grabacion.toPath(), new byte[]{1, 2, 3, 4});
         chat.findViewById(R.id.btn_audio).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Entorno.esperar(() -> enElChat(id, "\"a\":\"archivos/"));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(grabadora).getState());
         Entorno.esperar(() -> mensajes.getAdapter().getCount() == 5);
 
         Entorno.llamar("cliente/abordo", "idSolicitud", id);
+        Entorno.esperar(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && "El cliente está a bordo.".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        assertFalse(chat.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Entorno.esperar(chat::isFinishing);
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -42,6 +45,56 @@ public class ComponentesTest {
         return lista.getAdapter() == null ? -1 : lista.getAdapter().getItemCount();
     }
 
+    /** Pulls up from the bottom of the list. */
+    private static void deslizar(ComponentesActivity pantalla) throws Exception {
+        SwipyRefreshLayout deslizar = pantalla.findViewById(R.id.swipyrefreshlayout);
+        Field oyente = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        oyente.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) oyente.get(deslizar)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+    }
+
+    @Test
+    public void unaPestanaElegidaAntesDeLaPrimeraPaginaMuestraSoloLaSuya() throws Exception {
+        Entorno.sesion(1, 11, 1);
+        ActivityController<ComponentesActivity> controlador = Robolectric.buildActivity(ComponentesActivity.class, new Intent().putExtra("idCiudad", 1)).create();
+        ComponentesActivity pantalla = controlador.get();
+        TabLayout pestanas = pantalla.findViewById(R.id.tabLayout);
+        // The driver taps the second tab as soon as the tabs appear, before the first page arrives.
+        pestanas.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 0) new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> pestanas.getTabAt(1).select());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        controlador.start().resume().visible();
+        Entorno.esperar(() -> cantidad(pantalla) == 1);
+        Thread.sleep(500);
+        Entorno.esperar(() -> true);
+        assertEquals(1, cantidad(pantalla));
+    }
+
+    @Test
+    public void sinRedOSinCategoriasSeCierraLaEsperaYDeslizarNoFalla() throws Exception {
+        Entorno.sesion(1, 11, 1);
+        Entorno.sinRed();
+        ComponentesActivity sinRed = Robolectric.buildActivity(ComponentesActivity.class, new Intent().putExtra("idCiudad", 1)).setup().get();
+        Entorno.configurarServidor();
+        Entorno.esperar(() -> "No se pudo obtener los componentes.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        deslizar(sinRed);
+
+        Robolectric.buildActivity(ComponentesActivity.class, new Intent().putExtra("idCiudad", 2)).setup();
+        Entorno.esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void lasCategoriasSusPaginasYElDetalle() throws Exception {
         Entorno.sesion(1, 11, 1);
@@ -51,10 +104,7 @@ public class ComponentesTest {
         assertEquals("Eventos", pestanas.getTabAt(0).getText().toString());
         Entorno.esperar(() -> Entorno.llamar("admin/registros", "tipo", "leido").contains("\"ids\":\"[101,102,103]\""));
 
-        SwipyRefreshLayout deslizar = pantalla.findViewById(R.id.swipyrefreshlayout);
-        Field oyente = SwipyRefreshLayout.class.getDeclaredField("mListener");
-        oyente.setAccessible(true);
-        ((SwipyRefreshLayout.OnRefreshListener) oyente.get(deslizar)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        deslizar(pantalla);
         Entorno.esperar(() -> cantidad(pantalla) == 4);
 
         pestanas.getTabAt(1).select();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -78,6 +79,8 @@ public class ConfiguracionTest {
         assertEquals("Debe seleccionar algún item de tipo de solicitud", ShadowToast.getTextOfLatestToast());
         assertFalse(pantalla.isFinishing());
         assertTrue(configuracion().getBoolean("solicitudesNormales", false));
+        pantalla.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(pantalla.isFinishing());
         shadowOf(pantalla).clickMenuItem(android.R.id.home);
         assertTrue(pantalla.isFinishing());
     }

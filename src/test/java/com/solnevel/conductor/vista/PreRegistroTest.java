@@ -149,6 +149,20 @@ public class PreRegistroTest {
     }
 
     @Test
+    public void sinRedAlVerificarElCodigoSeAvisaYSePuedeReintentar() {
+        PreRegistroBaseActivity p = abrir();
+        llenar(p);
+        escribir(p, R.id.et_referido, "juan2024");
+        Entorno.sinRed();
+        p.findViewById(R.id.enviar_pre_registro).performClick();
+        Entorno.configurarServidor();
+        Entorno.esperar(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No se pudo realizar la acción, intente nuevamente.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(p.findViewById(R.id.enviar_pre_registro).isEnabled());
+    }
+
+    @Test
     public void elBorradorVuelveAlReabrir() {
         Entorno.app().getSharedPreferences("PRE_REGISTRO", Context.MODE_PRIVATE).edit().putBoolean("isMostrar", false).commit();
         ActivityController<PreRegistroBaseActivity> controlador = Robolectric.buildActivity(PreRegistroBaseActivity.class).setup();

@@ -1,6 +1,7 @@
 package com.solnevel.conductor.vista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,13 @@ public class SaldosTest {
         Entorno.sesion(2, 12, 2);
         SaldoPaquetesActivity sinPaquetes = Robolectric.buildActivity(SaldoPaquetesActivity.class).setup().get();
         Entorno.esperar(() -> sinPaquetes.findViewById(R.id.img_sin_datos).getVisibility() == View.VISIBLE);
+
+        Entorno.sesion(3, 13, 1);
+        SaldoPaquetesActivity unGrupoVacio = Robolectric.buildActivity(SaldoPaquetesActivity.class).setup().get();
+        ExpandableListView unGrupo = unGrupoVacio.findViewById(R.id.list_recorrido);
+        Entorno.esperar(() -> unGrupo.getExpandableListAdapter() != null);
+        assertEquals(1, unGrupo.getExpandableListAdapter().getGroupCount());
+        assertFalse(unGrupo.isGroupExpanded(0));
     }
 
     @Test
