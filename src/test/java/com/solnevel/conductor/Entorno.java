@@ -34,6 +34,8 @@ import java.util.function.BooleanSupplier;
 public final class Entorno {
     public static final String SERVIDOR = "http://127.0.0.1:8631/";
     public static final String SOCKET = "http://127.0.0.1:8632";
+    /** A port of this machine where nothing answers. */
+    public static final String SIN_RED = "http://127.0.0.1:9/";
 
     private Entorno() {
     }
@@ -51,7 +53,7 @@ public final class Entorno {
 
     /** Points the app at a port where nothing answers, as with no network; configurarServidor undoes it. */
     public static void sinRed() {
-        app().getSharedPreferences("configIP", Context.MODE_PRIVATE).edit().putString("ip_servicios", "http://127.0.0.1:9/").commit();
+        app().getSharedPreferences("configIP", Context.MODE_PRIVATE).edit().putString("ip_servicios", SIN_RED).commit();
         VariablesGlobales.cargarConfiguracion(app());
     }
 

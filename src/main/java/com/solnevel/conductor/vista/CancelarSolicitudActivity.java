@@ -145,7 +145,7 @@ public class CancelarSolicitudActivity extends BaseConexionService {
                 } else {
                     // Orders are cancelled without a selected eventuality, so idEventualidad may
                     // still be 0 here.
-                    if (servicioSocket.solicitudSeleccionada != null && servicioSocket.solicitudSeleccionada.isPedido()) {
+                    if (servicioSocket != null && servicioSocket.solicitudSeleccionada != null && servicioSocket.solicitudSeleccionada.isPedido()) {
                         servicioSocket.cancelarPedido(idEventualidad, 7, servicioSocket.solicitudSeleccionada, true, tvComentario.getText().toString());
                         intent.putExtra("m", "s");
                         setResult(3, intent);

@@ -32,6 +32,7 @@ public class ComponentePublicitarioActivity extends AppCompatActivity {
     private ImageView imgPublicidad;
     private VideoView videoViewPublicidad;
     private ImageButton imbClose;
+    private CountDownTimer countDownTimer;
     private FrameLayout fgmVideo;
     private int stopPosition;
     /**
@@ -70,6 +71,12 @@ public class ComponentePublicitarioActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     @Override
@@ -193,11 +200,11 @@ public class ComponentePublicitarioActivity extends AppCompatActivity {
 
     /**
      * Example: segundos 5 gives a 5000 ms countdown. At the end, tipo 1 reveals the close button
-     * and allows back, tipo 2 closes the screen, and other values do nothing. The timer is not
+     * and allows back, tipo 2 closes the screen, and other values do nothing. The timer is
      * cancelled if the activity goes away first.
      */
     public void tiempoBoton(int segundos, final int tipo) {
-        CountDownTimer countDownTimer = new CountDownTimer(segundos * 1000, 1000) {
+        countDownTimer = new CountDownTimer(segundos * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }

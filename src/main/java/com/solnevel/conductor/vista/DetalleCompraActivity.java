@@ -259,7 +259,7 @@ public class DetalleCompraActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
-
+                Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -86,12 +86,12 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
         btnCamara.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears any previous image and photo path before picking from the internal media
+                // Clears any previous image and photo path before picking from the shared media
                 // store, so a stale capture cannot be sent.
                 isImagenSeleccionada = false;
                 imgDenuncia.setImageBitmap(null);
                 mCurrentPhotoPath = null;
-                Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, SELECT_PICTURE);
             }
         });
@@ -188,9 +188,11 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
             if (imageFile != null) {
                 Camera.Size resolucion = obtenerResolucion();
                 // Uses the pixel count of the chosen resolution as the size-limit extra, e.g. 640
-                // x 480 gives 307200.
-                int calidad = resolucion.width * resolucion.height;
-                intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, calidad);
+                // x 480 gives 307200; without a camera to ask, no limit is given.
+                if (resolucion != null) {
+                    int calidad = resolucion.width * resolucion.height;
+                    intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, calidad);
+                }
                 Uri fileUri = Uri.fromFile(imageFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 startActivityForResult(intent, request_code);
@@ -198,9 +200,16 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
         }
     }
 
-    // Picks the smallest supported picture size of the camera
+    // Picks the smallest supported picture size of the camera; null without a back camera or
+    // while it is in use.
     public Camera.Size obtenerResolucion() {
-        Camera mCamera = Camera.open();
+        Camera mCamera;
+        try {
+            mCamera = Camera.open();
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (mCamera == null) return null;
         Camera.Parameters params = mCamera.getParameters();
         List<Camera.Size> sizes = params.getSupportedPictureSizes();
 
@@ -257,8 +266,10 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
 
     @Override
     public void repsuestaDenuncia(String respuesta) {
-        // A null response is ignored. Malformed JSON, a missing "en" or any other value shows a
-        // retry message.
+        // The wait dialog closes on every answer and opens again only while the photo is uploaded.
+        // A null response, malformed JSON, a missing "en", any other value or a photo that can't
+        // be written shows a retry message.
+        ocultarDialogoEspera();
         if (respuesta != null) {
             try {
                 JSONObject jsonObject = new JSONObject(respuesta);
@@ -267,7 +278,12 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
                         // Sending is two steps. The report is sent first, and only when the server
                         // answers "en" == 1 is the photo uploaded, tagged with the "id" the server
                         // returned.
-                        reportarPirataPresentador.bitmapExtrae(persistImage(bitmapGloabal), String.valueOf(jsonObject.getInt("id")));
+                        String rutaImagen = persistImage(bitmapGloabal);
+                        if (rutaImagen != null) {
+                            mostrarDialogoEspera();
+                            reportarPirataPresentador.bitmapExtrae(rutaImagen, String.valueOf(jsonObject.getInt("id")));
+                        } else
+                            Toast.makeText(this, "No se puede enviar la denuncia intente nuevamente.", Toast.LENGTH_LONG).show();
                     } else
                         Toast.makeText(this, "No se puede enviar la denuncia intente nuevamente.", Toast.LENGTH_LONG).show();
                 } else
@@ -276,7 +292,8 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
                 e.printStackTrace();
                 Toast.makeText(this, "No se puede enviar la denuncia intente nuevamente.", Toast.LENGTH_LONG).show();
             }
-        }
+        } else
+            Toast.makeText(this, "No se puede enviar la denuncia intente nuevamente.", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -307,7 +324,8 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
     }
 
     /**
-     * The wait dialog cannot be dismissed by the user and stays up until a photo response arrives.
+     * The wait dialog cannot be dismissed by the user and stays up until the report's or the
+     * photo's response arrives.
      */
     public void mostrarDialogoEspera() {
         pDialog = new ProgressDialog(FormularioDenunciaActivity.this);
@@ -385,7 +403,7 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
             if (resultCode == Activity.RESULT_OK) {
                 Uri selectedImageUri = data.getData();
                 if (null != selectedImageUri) {
-                    Bitmap bitmapRotado;
+                    Bitmap bitmapRotado = null;
                     try {
                         bitmapRotado = new TratarImagenesGiro().handleSamplingAndRotationBitmap(getApplicationContext(), selectedImageUri);
                         bitmapGloabal = bitmapRotado;
@@ -393,7 +411,8 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    isImagenSeleccionada = true;
+                    // Only an image that could be decoded counts as selected.
+                    isImagenSeleccionada = bitmapRotado != null;
                 } else {
                     isImagenSeleccionada = false;
                     Toast.makeText(this, "No se selecciono ningun archivo de imagen", Toast.LENGTH_LONG).show();
@@ -416,7 +435,8 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    isImagenSeleccionada = true;
+                    // Only an image that could be decoded counts as selected.
+                    isImagenSeleccionada = bitmapRotado != null;
                 } else {
                     isImagenSeleccionada = false;
                     Toast.makeText(this, "No se ha tomado ninguna imagen", Toast.LENGTH_LONG).show();
@@ -432,7 +452,7 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
 
     /**
      * Writes the bitmap as JPEG at quality 70 into a new file and returns that file's absolute
-     * path for the upload.
+     * path for the upload, or null when the file can't be created or written.
      */
     private String persistImage(Bitmap bitmap) {
         File imageFile = null;
@@ -440,14 +460,13 @@ public class FormularioDenunciaActivity extends AppCompatActivity implements OnC
             imageFile = createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        OutputStream os;
-        try {
-            os = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, os);
+        try (OutputStream os = new FileOutputStream(imageFile)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 70, os)) return null;
             os.flush();
-            os.close();
         } catch (Exception e) {
+            return null;
         }
         return imageFile.getAbsolutePath();
     }

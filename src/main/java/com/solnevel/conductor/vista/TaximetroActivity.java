@@ -320,7 +320,9 @@ public class TaximetroActivity extends AppCompatActivity implements OnComuniacio
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The printer service is stopped and dropped together with the activity.
+        // The Bluetooth receiver goes, and the printer service is stopped and dropped, together with
+        // the activity.
+        unregisterReceiver(mBroadcastReceiver1);
         if (mService != null) {
             mService.stop();
             mService = null;

@@ -1,6 +1,7 @@
 package com.solnevel.conductor.vista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.solnevel.conductor.Entorno;
 import com.solnevel.conductor.R;
+import com.solnevel.conductor.presentador.Presenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 /** J23: the report of a pirate taxi with its photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +85,17 @@ public class DenunciaTest {
     }
 
     @Test
+    public void sinRedSeCierraLaEsperaYSeAvisa() throws Exception {
+        FormularioDenunciaActivity pantalla = conFoto();
+        Field presentador = FormularioDenunciaActivity.class.getDeclaredField("reportarPirataPresentador");
+        presentador.setAccessible(true);
+        ((Presenter) presentador.get(pantalla)).cambioIpPresenter(Entorno.SIN_RED);
+        llenar(pantalla, "PBX-0777", "Amarillo", "Cobra carreras sin permiso en el terminal");
+        Entorno.esperar(() -> "No se puede enviar la denuncia intente nuevamente.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void cadaCampoCortoYLaFaltaDeFotoSeRechazan() throws Exception {
         FormularioDenunciaActivity pantalla = conFoto();
         String[][] casos = {{"", "Rojo", "Comentario largo", "Ingrese una placa para continuar."},
@@ -95,6 +109,7 @@ public class DenunciaTest {
         pantalla.findViewById(R.id.btn_camara).performClick();
         Intent elegir = shadowOf(pantalla).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, elegir.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, elegir.getData());
         shadowOf(pantalla).receiveResult(elegir, Activity.RESULT_OK, new Intent());
         llenar(pantalla, "PBX-0777", "Rojo", "Comentario largo");
         assertEquals("Sin archivo de imagen no se puede enviar la denuncia.", ShadowToast.getTextOfLatestToast());
