@@ -102,12 +102,18 @@ public class SaldosTest {
         assertEquals("Reintentar", error.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
-    @Test
-    public void losPaquetesSeAgrupanYSinDatosSeVeLaImagen() {
-        Entorno.sesion(1, 11, 1);
+    /** The package screen of a seeded driver, once its groups have arrived. */
+    private static ExpandableListView paquetes(int idUsuario, int idVehiculo, int idCiudad) {
+        Entorno.sesion(idUsuario, idVehiculo, idCiudad);
         SaldoPaquetesActivity pantalla = Robolectric.buildActivity(SaldoPaquetesActivity.class).setup().get();
         ExpandableListView grupos = pantalla.findViewById(R.id.list_recorrido);
         Entorno.esperar(() -> grupos.getExpandableListAdapter() != null);
+        return grupos;
+    }
+
+    @Test
+    public void losPaquetesSeAgrupanYSinDatosSeVeLaImagen() {
+        ExpandableListView grupos = paquetes(1, 11, 1);
         assertEquals(2, grupos.getExpandableListAdapter().getGroupCount());
         assertTrue(grupos.isGroupExpanded(0));
         View paquete = grupos.getExpandableListAdapter().getChildView(0, 0, false, null, grupos);
@@ -118,10 +124,7 @@ public class SaldosTest {
         SaldoPaquetesActivity sinPaquetes = Robolectric.buildActivity(SaldoPaquetesActivity.class).setup().get();
         Entorno.esperar(() -> sinPaquetes.findViewById(R.id.img_sin_datos).getVisibility() == View.VISIBLE);
 
-        Entorno.sesion(3, 13, 1);
-        SaldoPaquetesActivity unGrupoVacio = Robolectric.buildActivity(SaldoPaquetesActivity.class).setup().get();
-        ExpandableListView unGrupo = unGrupoVacio.findViewById(R.id.list_recorrido);
-        Entorno.esperar(() -> unGrupo.getExpandableListAdapter() != null);
+        ExpandableListView unGrupo = paquetes(3, 13, 1);
         assertEquals(1, unGrupo.getExpandableListAdapter().getGroupCount());
         assertFalse(unGrupo.isGroupExpanded(0));
     }
