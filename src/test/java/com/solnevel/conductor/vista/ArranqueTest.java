@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 and J2: the splash and the location permission screen. */
+/** The splash and the location permission screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ArranqueTest {
 

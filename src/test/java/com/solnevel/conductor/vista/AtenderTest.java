@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 
 import sustituto.MapaEnMemoria;
 
-/** J9: attending a request the client accepted, its end or cancel, panic alerts and possible requests. */
+/** Attending a request the client accepted, its end or cancel, panic alerts and possible requests. */
 @RunWith(RobolectricTestRunner.class)
 public class AtenderTest {
     private ServicioSockets servicio;

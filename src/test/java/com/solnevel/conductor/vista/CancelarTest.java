@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the driver cancels a taxi request, an order or a call-centre request. */
+/** The driver cancels a taxi request, an order or a call-centre request. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelarTest {
 

@@ -30,7 +30,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** J10: the chat with the client of the attended request. */
+/** The chat with the client of the attended request. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J20 and J21: the city's components and the full-screen ad. */
+/** The city's components and the full-screen ad. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sustituto.MapaEnMemoria;
 
-/** J13: the settings, stored at once, and read by the map. */
+/** The settings, stored at once, and read by the map. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionTest {
 

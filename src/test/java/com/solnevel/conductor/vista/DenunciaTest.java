@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-/** J23: the report of a pirate taxi with its photo. */
+/** The report of a pirate taxi with its photo. */
 @RunWith(RobolectricTestRunner.class)
 public class DenunciaTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J14 and J15: the trip and purchase histories, month by month and day by day, with their details. */
+/** The trip and purchase histories, month by month and day by day, with their details. */
 @RunWith(RobolectricTestRunner.class)
 public class HistorialTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: terms, login, wrong password, empty fields and the unregistered device. */
+/** Terms, login, wrong password, empty fields and the unregistered device. */
 @RunWith(RobolectricTestRunner.class)
 public class IniciarSesionTest {
 

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import sustituto.Marca;
 import sustituto.MapaEnMemoria;
 
-/** J5: each map type opens on the driver's city and the driver's marker follows the GPS. */
+/** Each map type opens on the driver's city and the driver's marker follows the GPS. */
 @RunWith(RobolectricTestRunner.class)
 public class MapaTest {
     private static final double LOJA_LT = -3.99313, LOJA_LG = -79.20422;

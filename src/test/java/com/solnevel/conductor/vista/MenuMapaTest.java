@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 and J7: the map's menu against the stand-in server, and the bulletins. */
+/** The map's menu against the stand-in server, and the bulletins. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuMapaTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the pre-registration of a new driver. */
+/** The pre-registration of a new driver. */
 @RunWith(RobolectricTestRunner.class)
 public class PreRegistroTest {
 

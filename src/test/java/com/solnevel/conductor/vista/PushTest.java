@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J24: push data messages become notifications that open the app, and the token reaches the server. */
+/** Push data messages become notifications that open the app, and the token reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

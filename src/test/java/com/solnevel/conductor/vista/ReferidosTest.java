@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: the driver's referral codes and badges. */
+/** The driver's referral codes and badges. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferidosTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16 to J19: accounts, balance, packages and the credit card. */
+/** Accounts, balance, packages and the credit card. */
 @RunWith(RobolectricTestRunner.class)
 public class SaldosTest {
 

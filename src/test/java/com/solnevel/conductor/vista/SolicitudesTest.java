@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: requests offered by the dispatch server, listed, answered with a time or opened on the map. */
+/** Requests offered by the dispatch server, listed, answered with a time or opened on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class SolicitudesTest {
 

@@ -31,7 +31,7 @@ import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.concurrent.ScheduledFuture;
 
-/** J12: the taximeter, its fare rules and its ticket printer. */
+/** The taximeter, its fare rules and its ticket printer. */
 @RunWith(RobolectricTestRunner.class)
 public class TaximetroTest {
     private static final double LT = -3.9950, LG = -79.2050, METRO = 1 / 111195.0;
