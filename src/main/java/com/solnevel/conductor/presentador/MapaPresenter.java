@@ -104,7 +104,7 @@ public class MapaPresenter extends Presenter {
     }
 
     private boolean isPushActivo() {
-        SharedPreferences preferences = this.context.getSharedPreferences("registrar_push", 0);
+        SharedPreferences preferences = this.context.getSharedPreferences("registrar_push", Context.MODE_PRIVATE);
         return preferences.getBoolean("is_push", false);
     }
 
@@ -315,7 +315,7 @@ public class MapaPresenter extends Presenter {
                             JSONObject jsonObject = new JSONObject(cadena);
                             if (jsonObject.has("en")) {
                                 if (jsonObject.getInt("en") == 1) {
-                                    SharedPreferences sp = context.getSharedPreferences("estadoBotonLibreOcupado", 0);
+                                    SharedPreferences sp = context.getSharedPreferences("estadoBotonLibreOcupado", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sp.edit();
                                     editor.putInt("parametroTaximetroTemporal", jsonObject.getInt("idTaximetro"));
                                     editor.apply();

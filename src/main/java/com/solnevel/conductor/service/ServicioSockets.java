@@ -333,7 +333,7 @@ public class ServicioSockets extends Service implements LocationListener {
             Location fin = locationService != null ? locationService : inicio;
             String[] t = ultimoTaximetro;
             new MapaPresenter(null, this).finalizarTaximetro(
-                    getSharedPreferences("estadoBotonLibreOcupado", 0).getInt("parametroTaximetroTemporal", 0),
+                    getSharedPreferences("estadoBotonLibreOcupado", MODE_PRIVATE).getInt("parametroTaximetroTemporal", 0),
                     spLogin.getInt("idUsuario", 0), inicio == null ? 0 : inicio.getLatitude(), inicio == null ? 0 : inicio.getLongitude(),
                     fin == null ? 0 : fin.getLatitude(), fin == null ? 0 : fin.getLongitude(), t[0], t[1], t[2], t[3], t[4], t[5], t[6], t[7]);
         }

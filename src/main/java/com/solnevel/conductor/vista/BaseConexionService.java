@@ -39,13 +39,12 @@ public abstract class BaseConexionService extends BaseActivity {
      * Etiquetas donde almacenar la configuración de la aplicación
      */
     public void initSharePreferences() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        spParametrosConfiguracion = getSharedPreferences("parametros_configuracion", 0);
-        spConfiguracionApp = getSharedPreferences("configuracion_app_new", 0);
-        spLogin = getSharedPreferences("login", 0);
-        spConfiguracionAvanzada = getSharedPreferences("configIP", 0);
-        spEstadobtn = getSharedPreferences("estadoBotonLibreOcupado", 0);
-        spSolicitud = getSharedPreferences("estado_solicitud_mapa", 0);
+        spParametrosConfiguracion = getSharedPreferences("parametros_configuracion", MODE_PRIVATE);
+        spConfiguracionApp = getSharedPreferences("configuracion_app_new", MODE_PRIVATE);
+        spLogin = getSharedPreferences("login", MODE_PRIVATE);
+        spConfiguracionAvanzada = getSharedPreferences("configIP", MODE_PRIVATE);
+        spEstadobtn = getSharedPreferences("estadoBotonLibreOcupado", MODE_PRIVATE);
+        spSolicitud = getSharedPreferences("estado_solicitud_mapa", MODE_PRIVATE);
     }
 
     /**

@@ -58,7 +58,7 @@ public class CancelarSolicitudActivity extends BaseConexionService {
         window = this.getWindow();
         context = this;
 
-        spParametrosConfiguracion = getSharedPreferences("parametros_configuracion", 0);
+        spParametrosConfiguracion = getSharedPreferences("parametros_configuracion", MODE_PRIVATE);
 
         // Lets the screen show over the lock screen and keeps it on while open.
         window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);

@@ -163,7 +163,7 @@ public class ComponentesActivity extends BaseActivity implements TabLayout.OnTab
         if (adapter != null) {
             adapter.updateAdapter();
         }
-        SharedPreferences preferences = getSharedPreferences("login", 0);
+        SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
         int idUsuario = preferences.getInt("idUsuario", 0);
         txtMensajeComponente.setText(componente.getD());
         if (!progress.isShowing()) {
@@ -284,7 +284,7 @@ public class ComponentesActivity extends BaseActivity implements TabLayout.OnTab
         for (ComponenteBase componenteBase : componenteBaseLista) {
             array.put(componenteBase.getIdC());
         }
-        SharedPreferences preferences = getSharedPreferences("login", 0);
+        SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
         // The 1 and the JSON array of getIdC() values make up the payload for marking items read.
         // The type comes from the currently selected tab, which is the tab that requested the
         // page.

@@ -62,7 +62,7 @@ public class HistorialActivity extends AppCompatActivity implements OnComunicaci
         myRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         skProgresHistorial = (ProgressBar) findViewById(R.id.skProgres_historial);
 
-        SharedPreferences preferencesLogin = getSharedPreferences("login", 0);
+        SharedPreferences preferencesLogin = getSharedPreferences("login", MODE_PRIVATE);
         // When no user is stored, the id falls back to 0, and every query then runs for user id 0.
         idUsuario = preferencesLogin.getInt("idUsuario", 0);
         linearLayoutManager = new LinearLayoutManager(this);

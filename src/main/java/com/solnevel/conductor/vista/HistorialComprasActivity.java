@@ -65,7 +65,7 @@ public class HistorialComprasActivity extends AppCompatActivity implements OnCom
         skProgresHistorial = (ProgressBar) findViewById(R.id.skProgres_historial);
 
 
-        SharedPreferences preferencesLogin = getSharedPreferences("login", 0);
+        SharedPreferences preferencesLogin = getSharedPreferences("login", MODE_PRIVATE);
         // When no user is stored, the id falls back to 0, and every query then runs for user id 0.
         idUsuario = preferencesLogin.getInt("idUsuario", 0);
         linearLayoutManager = new LinearLayoutManager(this);
