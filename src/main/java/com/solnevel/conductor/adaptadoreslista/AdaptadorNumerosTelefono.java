@@ -73,7 +73,7 @@ public class AdaptadorNumerosTelefono extends ArrayAdapter<ItemTelefono> {
                         // formatted as yyyy-MM-dd HH:mm:ss.
                         String mensaje = "*Datos del dispositivo:* "+ utilidades.getDeviceName()+"\n" +
                                 "*Fecha y hora:* "+selectedDateStr;
-                        Intent sendIntent = new Intent("android.intent.action.VIEW");
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         // The message text is appended to the URL without encoding, as it stands.
                         String url = "whatsapp://send?phone=" + datos.get(position).getTelefono() + "&text=" + mensaje;
                         sendIntent.setData(Uri.parse(url));

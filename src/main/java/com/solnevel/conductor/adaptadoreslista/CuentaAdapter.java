@@ -83,49 +83,49 @@ public class CuentaAdapter extends RecyclerView.Adapter<CuentaAdapter.CuentaView
             case 0:
                 // setBackgroundDrawable is used below API 16 because setBackground was only added
                 // in API 16. The same split appears in every branch of this switch.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.imagen.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_efectivo));
                 } else {
                     viewHolder.imagen.setBackground(ContextCompat.getDrawable(context, R.mipmap.ic_efectivo));
                 }
                 break;
             case 1:
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.imagen.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.voucherapp));
                 } else {
                     viewHolder.imagen.setBackground(ContextCompat.getDrawable(context, R.mipmap.voucherapp));
                 }
                 break;
             case 2:
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.imagen.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_dinero_electronico));
                 } else {
                     viewHolder.imagen.setBackground(ContextCompat.getDrawable(context, R.mipmap.ic_dinero_electronico));
                 }
                 break;
             case 3:
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.imagen.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_icon_payphone));
                 } else {
                     viewHolder.imagen.setBackground(ContextCompat.getDrawable(context, R.mipmap.ic_icon_payphone));
                 }
                 break;
             case 5:
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.imagen.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.vouchercall));
                 } else {
                     viewHolder.imagen.setBackground(ContextCompat.getDrawable(context, R.mipmap.vouchercall));
                 }
                 break;
             case 6:
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.imagen.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_icon_tarjeta_credito));
                 } else {
                     viewHolder.imagen.setBackground(ContextCompat.getDrawable(context, R.mipmap.ic_icon_tarjeta_credito));
                 }
                 break;
             default:
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     viewHolder.imagen.setBackgroundDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_efectivo));
                 } else {
                     viewHolder.imagen.setBackground(ContextCompat.getDrawable(context, R.mipmap.ic_efectivo));
@@ -178,19 +178,19 @@ public class CuentaAdapter extends RecyclerView.Adapter<CuentaAdapter.CuentaView
      */
     public void colorCart(int estado, double saldo_ktaxi, TextView etSaldoKtaxi){
         if(estado <= 0 && saldo_ktaxi > 0){
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 etSaldoKtaxi.setBackgroundDrawable(context.getResources().getDrawable(R.color.ktaxi));
             } else {
                 etSaldoKtaxi.setBackground(context.getResources().getDrawable(R.color.ktaxi));
             }
         } else if(estado == 1){
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 etSaldoKtaxi.setBackgroundDrawable(context.getResources().getDrawable(R.color.verde));
             } else {
                 etSaldoKtaxi.setBackground(context.getResources().getDrawable(R.color.verde));
             }
         } else if(estado == 2) {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 etSaldoKtaxi.setBackgroundDrawable(context.getResources().getDrawable(R.color.rojo));
             } else {
                 etSaldoKtaxi.setBackground(context.getResources().getDrawable(R.color.rojo));

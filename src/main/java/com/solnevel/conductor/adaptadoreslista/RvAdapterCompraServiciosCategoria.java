@@ -50,9 +50,9 @@ public class RvAdapterCompraServiciosCategoria extends RecyclerView.Adapter<RvAd
                 @Override
                 public void onClick(View view) {
                     if (mItemClickListener != null) {
-                        // -1 is RecyclerView.NO_POSITION. A tap that arrives while the row is
-                        // being removed or rebound is dropped, so no stale index is sent.
-                        if(getAdapterPosition() != -1)
+                        // A tap that arrives while the row is being removed or rebound is
+                        // dropped, so no stale index is sent.
+                        if(getAdapterPosition() != RecyclerView.NO_POSITION)
                             mItemClickListener.onItemClick(view, getAdapterPosition());
                     }
                 }

@@ -143,7 +143,7 @@ public class TaximetroService extends Service {
         // All fare math assumes one tick per second, so totalSegundos counts seconds and
         // costoMinEspera is a per-minute rate; changing the period or initial delay changes what
         // customers are charged.
-        taximetroHandle = scheduler.scheduleAtFixedRate(tareaEjecutarTaximetro(), 1, 1, TimeUnit.SECONDS);
+        taximetroHandle = scheduler.scheduleAtFixedRate(tareaEjecutarTaximetro(), TIEMPO_ACTUALIZA, TIEMPO_ACTUALIZA, TimeUnit.SECONDS);
     }
 
     public Runnable tareaEjecutarTaximetro() {

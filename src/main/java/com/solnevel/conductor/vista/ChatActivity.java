@@ -194,7 +194,7 @@ public class ChatActivity extends BaseConexionService implements OnComunicacionS
         values.put(MediaStore.Audio.Media.TITLE, path);
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC); //origen.
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT); //formato de salida del archivo.
-        mediaRecorder.setAudioEncoder(MediaRecorder.OutputFormat.DEFAULT); //encoder de salida.
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT); //encoder de salida.
         mediaRecorder.setAudioSamplingRate(16000);
         mediaRecorder.setAudioEncodingBitRate(256);
         mediaRecorder.setOutputFile(path);//path donde se guardara el audio.

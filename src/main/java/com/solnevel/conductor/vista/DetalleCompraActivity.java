@@ -126,7 +126,7 @@ public class DetalleCompraActivity extends AppCompatActivity {
      */
     private void initImageLoader() {
         int memoryCacheSize;
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             int memoryClass = am.getMemoryClass();
             // Cache is one eighth of the per-app heap in whole MB, e.g. a class of 64 gives 8 MB;
