@@ -18,7 +18,6 @@ import com.solnevel.conductor.R;
 import com.solnevel.conductor.extras.Utilidades;
 import com.solnevel.conductor.extras.VariablesGlobales;
 import com.solnevel.conductor.interfaces.OnComunicacionListaAdapter;
-import com.solnevel.conductor.modelo.Destino;
 import com.solnevel.conductor.modelo.RespuestaConfiguracion;
 import com.solnevel.conductor.modelo.Solicitud;
 import com.solnevel.conductor.vista.MapaBaseActivity;
@@ -36,7 +35,7 @@ public class AdaptadorListaSolicitudes extends ArrayAdapter<Solicitud> {
     ArrayList<Solicitud> datos;
     private Utilidades utilidades;
     private OnComunicacionListaAdapter onComunicacionListaAdapter;
-    private android.content.SharedPreferences spParametrosConfiguracion;
+    private SharedPreferences spParametrosConfiguracion;
 
     public AdaptadorListaSolicitudes(AppCompatActivity context, ArrayList<Solicitud> datos, OnComunicacionListaAdapter onComunicacionListaAdapter) {
         super(context, R.layout.activity_lista_solicitudes, datos);
@@ -68,9 +67,7 @@ public class AdaptadorListaSolicitudes extends ArrayAdapter<Solicitud> {
         btnDetalles.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             
-                Intent intent;
-
-                intent = new Intent(context, MapaBaseActivity.class);
+                Intent intent = new Intent(context, MapaBaseActivity.class);
                 intent.putExtra("enSolicitud", false);
                 intent.putExtra("tiempo", 0);
                 intent.putExtra("idSolicitud", String.valueOf(datos.get((int) v.getTag()).getIdSolicitud()));
@@ -100,7 +97,7 @@ public class AdaptadorListaSolicitudes extends ArrayAdapter<Solicitud> {
                 btnEnviaTiempo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        onComunicacionListaAdapter.enviarTiempo((Integer) datos.get(position).getTiempos().get(1), datos.get(position));
+                        onComunicacionListaAdapter.enviarTiempo(datos.get(position).getTiempos().get(1), datos.get(position));
                     }
                 });
                 /// BUTTON PARA ENVIAR MAS MINUTOS.
@@ -156,7 +153,7 @@ public class AdaptadorListaSolicitudes extends ArrayAdapter<Solicitud> {
             // destination list leaves the layout text unchanged.
             if (solicitud.getlD() != null && !solicitud.getlD().isEmpty()) {
                 TextView tvPrecio = (TextView) item.findViewById(R.id.tv_distancia_tiempo);
-                tvPrecio.setText(((Destino) solicitud.getlD().get(0)).getDesDis().toString().concat(" Km"));
+                tvPrecio.setText(solicitud.getlD().get(0).getDesDis().toString().concat(" Km"));
             }
         }
 

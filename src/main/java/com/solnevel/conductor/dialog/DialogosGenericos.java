@@ -314,23 +314,19 @@ public class DialogosGenericos {
                         int id = jsonObjectotemp.getInt("id");
                         switch (id) {
                             case 5:
-                                int h = jsonObjectotemp.getInt("h");
-                                if (h == 1)
+                                if (jsonObjectotemp.getInt("h") == 1)
                                     labels[0] = jsonObjectotemp.getString("nb");
                                 break;
                             case 6:
-                                int h1 = jsonObjectotemp.getInt("h");
-                                if (h1 == 1)
+                                if (jsonObjectotemp.getInt("h") == 1)
                                     labels[1] = jsonObjectotemp.getString("nb");
                                 break;
                             case 7:
-                                int h3 = jsonObjectotemp.getInt("h");
-                                if (h3 == 1)
+                                if (jsonObjectotemp.getInt("h") == 1)
                                     labels[2] = jsonObjectotemp.getString("nb");
                                 break;
                             case 8:
-                                int h2 = jsonObjectotemp.getInt("h");
-                                if (h2 == 1)
+                                if (jsonObjectotemp.getInt("h") == 1)
                                     labels[3] = jsonObjectotemp.getString("nb");
                                 break;
                             default:

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +84,7 @@ public class CompraServiciosTarjetaCredito extends Fragment implements OnComunic
     //Definir nos datos a usar por la lista
     public void cargarDatos() {
         //Crear una lista vacía
-        ArrayList datosSources = new ArrayList<CompraServiciosCategorias>();
+        ArrayList<CompraServiciosCategorias.LC> datosSources = new ArrayList<>();
         //Establecer esta lista vacia al adaptador inicando la actividad a la que pertenese
         rvAdapterCompraServiciosCategoria = new RvAdapterCompraServiciosCategoria((AppCompatActivity) getActivity(), datosSources);
         //Establecer el adaptador de items para la lista
@@ -97,7 +96,7 @@ public class CompraServiciosTarjetaCredito extends Fragment implements OnComunic
                 //Crear un intent hacia la actividad de detalle
                 Intent intent = new Intent(getActivity(), DetalleCompraServicioActivity.class);
                 //Enviar los datos al intent del item seleccionado
-                intent.putExtra("categoria", (Parcelable) rvAdapterCompraServiciosCategoria.getDatos().get(position));
+                intent.putExtra("categoria", rvAdapterCompraServiciosCategoria.getDatos().get(position));
                 startActivity(intent);
             }
         });

@@ -82,7 +82,7 @@ public class SaldoKtaxi extends Fragment implements OnComunicacionSaldoKtaxi {
     }
 
     public void getDatos(){
-        ArrayList datosSource = new ArrayList<ItemSaldoKtaxi.LS>();
+        ArrayList<ItemSaldoKtaxi.LS> datosSource = new ArrayList<>();
         rvAdapterSaldoKtaxi = new RvAdapterSaldoKtaxi((AppCompatActivity)getActivity(),
                 datosSource);
         listaItemSaldo.setAdapter(rvAdapterSaldoKtaxi);

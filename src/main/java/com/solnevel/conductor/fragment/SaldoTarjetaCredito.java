@@ -70,7 +70,7 @@ public class SaldoTarjetaCredito extends Fragment implements TarjetaCreditoPrese
     }
 
     public void getDatos(){
-        ArrayList datosSource = new ArrayList<ConsultarSaldoTarjetaCredito.LS>();
+        ArrayList<ConsultarSaldoTarjetaCredito.LS> datosSource = new ArrayList<>();
         rvAdapterSaldoKtaxi = new RvAdapterSaldoTarjetaCredito((AppCompatActivity)getActivity(),
                 datosSource);
         listaItemSaldo.setAdapter(rvAdapterSaldoKtaxi);

@@ -81,7 +81,7 @@ public class MapViewConfig{
         mapaOSM.getController().setZoom(17.0);
         mapaOSM.getController().animateTo(startPoint);
 
-        markeSolicitudes = new ArrayList();
+        markeSolicitudes = new ArrayList<>();
 
         return mapaOSM;
     }
@@ -110,16 +110,16 @@ public class MapViewConfig{
                 final long start = SystemClock.uptimeMillis();
                 // The start point is copied before the animation begins, because setPosition
                 // replaces the marker's position on every frame.
-                final GeoPoint startGeoPoint = new GeoPoint((double)markeConductor.getPosition().getLatitude(), (double)markeConductor.getPosition().getLongitude());
+                final GeoPoint startGeoPoint = new GeoPoint(markeConductor.getPosition().getLatitude(), markeConductor.getPosition().getLongitude());
                 final Interpolator interpolator = new LinearInterpolator();
                 // Moves the marker from its old position to the new one over 2 seconds, one frame every 16 ms
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         long elapsed = SystemClock.uptimeMillis() - start;
-                        float t = interpolator.getInterpolation((float)elapsed / 2000.0F);
-                        double lng = t * latLng.getLongitude() + (1.0F - t) * startGeoPoint.getLongitude();
-                        double lat = t * latLng.getLatitude() + (1.0F - t) * startGeoPoint.getLatitude();
+                        float t = interpolator.getInterpolation((float) elapsed / 2000);
+                        double lng = t * latLng.getLongitude() + (1 - t) * startGeoPoint.getLongitude();
+                        double lat = t * latLng.getLatitude() + (1 - t) * startGeoPoint.getLatitude();
 
                         // An open info window is closed and reopened so that it follows the marker
                         // to its new spot.
@@ -131,8 +131,8 @@ public class MapViewConfig{
                         markeConductor.setPosition(new GeoPoint(lat, lng));
                         mapaOSM.invalidate();
 
-                        if (t < 1.0D) {
-                            handler.postDelayed(this, 16L);
+                        if (t < 1) {
+                            handler.postDelayed(this, 16);
                         }
 
                     }

@@ -200,7 +200,6 @@ public class MapViewConfigMapBox {
                                     Icon iE = IconFactory.getInstance(context).fromResource(R.mipmap.ic_puntero_encomienda_inicio);
                                     MarkerOptions markerOptionsE = new MarkerOptions();
                                     markerOptionsE.setPosition(new LatLng(solicitud.getLtE(), solicitud.getLgE()));
-                                    markerEncomienda = new Marker(markerOptionsE);
                                     markerEncomienda = mapaOSM.addMarker(markerOptionsE);
                                     markerEncomienda.setTitle("Recoje encomienda");
                                     markerEncomienda.setSnippet(solicitud.getbE());

@@ -94,10 +94,10 @@ public class TaximetroService extends Service {
                         } else {
                             contador = 1;
                             boolRecuperacion = false;
-                            distancia = utilidades.getDistance((double) locationInicial.getLatitude(),
-                                    (double) locationInicial.getLongitude(),
-                                    (double) location.getLatitude(),
-                                    (double) location.getLongitude());
+                            distancia = utilidades.getDistance(locationInicial.getLatitude(),
+                                    locationInicial.getLongitude(),
+                                    location.getLatitude(),
+                                    location.getLongitude());
                         }
                         if (location.hasSpeed()) {
                             // getSpeed is in m/s; times 3.6 gives km/h, capped at
@@ -112,8 +112,7 @@ public class TaximetroService extends Service {
                             // Without a speed on the new fix, the previous fix's speed is stepped
                             // down through retornarVelocidad.
                             vLocation = locationInicial.getSpeed() * 3.6d;
-                            double v = retornarVelocidad(vLocation);
-                            velocidad = v;
+                            velocidad = retornarVelocidad(vLocation);
                         }
                         // The next distance delta is measured from this fix.
                         locationInicial = location;
@@ -130,8 +129,7 @@ public class TaximetroService extends Service {
                     // Same fallback as the accurate path: previous fix speed, stepped down; before
                     // the first accurate fix there is none, and the speed counts as 0.
                     vLocation = locationInicial != null ? locationInicial.getSpeed() * 3.6d : 0d;
-                    double v = retornarVelocidad(vLocation);
-                    velocidad = v;
+                    velocidad = retornarVelocidad(vLocation);
                 }
                 distancia = 0d;
             }
@@ -399,7 +397,7 @@ public class TaximetroService extends Service {
      * stays under the default minimum of 8 so the tick counts as waiting.
      */
     private double retornarVelocidad(double vLocation){
-        Double v;
+        double v;
         if (vLocation > 120) {
             v = 90d;
         } else if (vLocation > 90) {

@@ -54,8 +54,7 @@ public class CancelarSolicitudActivity extends BaseConexionService {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window;
-        window = this.getWindow();
+        Window window = getWindow();
         context = this;
 
         spParametrosConfiguracion = getSharedPreferences("parametros_configuracion", MODE_PRIVATE);

@@ -82,7 +82,7 @@ public class HistorialActivity extends AppCompatActivity implements OnComunicaci
                 // Day taps are ignored until the calendar has reported a month. Day results come
                 // from the local cache only, so a null result leaves the current view unchanged.
                 if (calendarMounth != null) {
-                    ArrayList<ItemHistorialSolicitud> lista = (ArrayList) ItemHistorialSolicitud.getAllDia(dia, calendarMounth.getMounth(), calendarMounth.getYear(), idUsuario);
+                    ArrayList<ItemHistorialSolicitud> lista = ItemHistorialSolicitud.getAllDia(dia, calendarMounth.getMounth(), calendarMounth.getYear(), idUsuario);
                     if (lista != null) {
                         if (lista.size() > 0) {
                             agregarLista(lista);
@@ -122,7 +122,6 @@ public class HistorialActivity extends AppCompatActivity implements OnComunicaci
 
     @Override
     public void respuestaCuantosPorAnioMes(final int numero, final int anio, final int mes) {
-        final int numHistorial = numero;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -131,7 +130,7 @@ public class HistorialActivity extends AppCompatActivity implements OnComunicaci
                     // count the presenter reported. On any mismatch the month is deleted and
                     // downloaded again in full. For example, 12 reported against 10 stored means
                     // 10 rows are dropped and 12 are fetched.
-                    if (numHistorialSolicitudes(anio, mes) != numHistorial) {
+                    if (numHistorialSolicitudes(anio, mes) != numero) {
                         ItemHistorialSolicitud.deleteAllMesAnio(mes, anio, idUsuario);
                         // The wait indicator stays visible on this path. It is hidden only when
                         // respuestaObtenerPorAnioMes arrives.
@@ -139,7 +138,7 @@ public class HistorialActivity extends AppCompatActivity implements OnComunicaci
                     } else {
                         ocultarEspera();
                         if (ItemHistorialSolicitud.getAllMesAnio(mes, anio, idUsuario) != null) {
-                            agregarLista((ArrayList<ItemHistorialSolicitud>) ItemHistorialSolicitud.getAllMesAnio(mes, anio, idUsuario));
+                            agregarLista(ItemHistorialSolicitud.getAllMesAnio(mes, anio, idUsuario));
                         } else {
                             new AlertDialog.Builder(HistorialActivity.this)
                                     .setMessage("Tuvimos un problema con su conexión a internet, por favor intente de nuevo mas tarde.")

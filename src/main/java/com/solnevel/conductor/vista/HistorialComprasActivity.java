@@ -85,7 +85,7 @@ public class HistorialComprasActivity extends AppCompatActivity implements OnCom
                 // Day taps read the local purchase cache only, and they do nothing until a month
                 // has been selected.
                 if (calendarMounth != null) {
-                    ArrayList<ItemHistorialCompras> lista = (ArrayList) ItemHistorialCompras.getAllDia(dia, calendarMounth.getMounth(), calendarMounth.getYear(), idUsuario);
+                    ArrayList<ItemHistorialCompras> lista = ItemHistorialCompras.getAllDia(dia, calendarMounth.getMounth(), calendarMounth.getYear(), idUsuario);
                     if (lista != null) {
                         if (lista.size() > 0) {
                             agregarLista(lista);
@@ -199,14 +199,13 @@ public class HistorialComprasActivity extends AppCompatActivity implements OnCom
 
     @Override
     public void respuestaCuantosPorAnioMesCompras(final int numero, final int anio, final int mes) {
-        final int numHistorial = numero;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (numero > 0) {
                     // The cache is used only when its size equals the server count. Otherwise the
                     // month is cleared and fetched again, for example 5 stored against 7 reported.
-                    if (numHistorialCompras(anio, mes) != numHistorial) {
+                    if (numHistorialCompras(anio, mes) != numero) {
                         ItemHistorialCompras.deleteAllMesAnio(mes, anio, idUsuario);
                         // The wait indicator stays visible until respuestaObtenerPorAnioMesCompras
                         // arrives.
@@ -214,7 +213,7 @@ public class HistorialComprasActivity extends AppCompatActivity implements OnCom
                     } else {
                         ocultarEspera();
                         if (ItemHistorialCompras.getAllMesAnio(mes, anio, idUsuario) != null) {
-                            agregarLista((ArrayList<ItemHistorialCompras>) ItemHistorialCompras.getAllMesAnio(mes, anio, idUsuario));
+                            agregarLista(ItemHistorialCompras.getAllMesAnio(mes, anio, idUsuario));
                         } else {
                             new AlertDialog.Builder(HistorialComprasActivity.this)
                                     .setMessage("Tuvimos un problema con su conexión a internet, por favor intente de nuevo mas tarde.")

@@ -189,8 +189,7 @@ public class PreRegistroBaseActivity extends BaseActivity implements  OnComunica
         spCiudad.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String cad = String.valueOf(adapterView.getItemAtPosition(i));
-                seleccionCiudad = cad;
+                seleccionCiudad = String.valueOf(adapterView.getItemAtPosition(i));
                 if (i > ciudades.size() - 1) {
                     isCiudad = true;
                     lyCiudad.setVisibility(View.VISIBLE);
