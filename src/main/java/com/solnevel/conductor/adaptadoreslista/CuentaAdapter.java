@@ -138,8 +138,6 @@ public class CuentaAdapter extends RecyclerView.Adapter<CuentaAdapter.CuentaView
         viewHolder.cartera.setText(items.get(i).getCartera());
         viewHolder.cuenta.setText(items.get(i).getCuenta());
         viewHolder.dinero.setTextColor(context.getResources().getColor(R.color.negro_letra));
-        viewHolder.dinero.setTextColor(context.getResources().getColor(R.color.negro_letra));
-        viewHolder.dinero.setTextColor(context.getResources().getColor(R.color.negro_letra));
         String dinero = utilidades.dosDecimales(context,items.get(i).getDinero())+" "+moneda;
         // The colour is applied before the text is set. colorCart clears the background when no
         // branch matches, so a recycled row does not keep the colour from a previous item.

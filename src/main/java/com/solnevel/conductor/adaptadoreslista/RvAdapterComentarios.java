@@ -71,7 +71,6 @@ public class RvAdapterComentarios extends RecyclerView.Adapter<RvAdapterComentar
         map.put(3, 3);
         map.put(4, 2);
         map.put(5, 1);
-        map.put(5, 1);
         holder.ratingBarCalificacion.setRating(map.get(item.getV()));
     }
 

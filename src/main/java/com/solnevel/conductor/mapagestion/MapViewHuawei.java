@@ -199,7 +199,7 @@ public class MapViewHuawei {
                         }
                     }
                 }else{
-                    int drawableMarkerPuntero = R.mipmap.ic_user_map_osm;;
+                    int drawableMarkerPuntero = R.mipmap.ic_user_map_osm;
                     // When the setting is on, the client icon reflects the GPS state taken from
                     // getConP. Otherwise the default user icon is used.
                     if(RespuestaConfiguracion.isActivarIconoEstadoGpsSolicitud(context)){

@@ -41,7 +41,6 @@ public class SaldoPaquetesActivity extends AppCompatActivity implements SaldoPaq
         setContentView(R.layout.activity_saldo_paquetes);
         listRecorrido = (ExpandableListView) findViewById(R.id.list_recorrido);
         imgSinDatos = (ImageView) findViewById(R.id.img_sin_datos);
-        imgSinDatos = (ImageView) findViewById(R.id.img_sin_datos);
         progressEspera = (ProgressBar) findViewById(R.id.progress_espera);
         // The driver id falls back to 0 when no login has been stored.
         spLogin = getSharedPreferences("login", Context.MODE_PRIVATE);
