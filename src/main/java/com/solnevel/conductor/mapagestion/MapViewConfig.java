@@ -90,16 +90,16 @@ public class MapViewConfig{
      * latLng must not be null, since it is read on every animation frame. If mapaOSM is null,
      * nothing happens.
      */
-    public void addMarketTaxista(final LatLng latLng, String granHermano, MapView mapaOSM, float bearing) {
+    public void addMarketTaxista(final LatLng latLng, String snippet, MapView mapaOSM, float bearing) {
         if(mapaOSM != null){
             // The first call creates and adds the driver marker. Later calls only animate the
-            // existing marker, so granHermano and the icon are set once.
+            // existing marker, so the snippet and the icon are set once.
             if(markeConductor==null){
                 markeConductor = new Marker( mapaOSM);
                 markeConductor.setPosition(new GeoPoint(latLng.getLatitude(), latLng.getLongitude()));
                 markeConductor.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                 markeConductor.setTitle("Conductor");
-                markeConductor.setSnippet(granHermano);
+                markeConductor.setSnippet(snippet);
                 markeConductor.setFlat(false);
                 markeConductor.setIcon(context.getResources().getDrawable(R.mipmap.ic_taxy_map_te));
                 markeConductor.setDraggable(false);
@@ -176,8 +176,8 @@ public class MapViewConfig{
                             // An empty snippet yields an empty prefix and so falls through to
                             // showing the info window. Returning false leaves the map's default
                             // click handling in place.
-                            String gran = marker.getSnippet().isEmpty() ? "" : marker.getSnippet().substring(0, 1);
-                            if (gran.equalsIgnoreCase("s")) {
+                            String prefijo = marker.getSnippet().isEmpty() ? "" : marker.getSnippet().substring(0, 1);
+                            if (prefijo.equalsIgnoreCase("s")) {
                                 onComunicacionMapa.solicitudSeleccionadaMarket(solicitud);
                             } else {
                                 marker.showInfoWindow();
@@ -466,7 +466,7 @@ public class MapViewConfig{
      * The first call with estado true creates the marker. Later calls move it and replace the
      * snippet and icon. Calling with estado false removes it and clears the reference.
      */
-    public void marketPosiblesSolcitudes(RespuestaPosibleSolicitudes respuestaPosibleSolicitudes, String cc, MapView mapaOSM, Drawable drawable, boolean estado) {
+    public void marketPosiblesSolcitudes(RespuestaPosibleSolicitudes respuestaPosibleSolicitudes, String snippet, MapView mapaOSM, Drawable drawable, boolean estado) {
         if(estado) {
             if(mapaOSM!=null){
                 if(markerPosiblesSolicitudes==null){
@@ -474,7 +474,7 @@ public class MapViewConfig{
                     markerPosiblesSolicitudes.setPosition(new GeoPoint(respuestaPosibleSolicitudes.getLt(), respuestaPosibleSolicitudes.getLg()));
                     markerPosiblesSolicitudes.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                     markerPosiblesSolicitudes.setTitle("Posibles solicitudes.");
-                    markerPosiblesSolicitudes.setSnippet(cc);
+                    markerPosiblesSolicitudes.setSnippet(snippet);
                     markerPosiblesSolicitudes.setFlat(false);
                     markerPosiblesSolicitudes.setIcon(drawable);
                     markerPosiblesSolicitudes.setDraggable(false);
@@ -482,7 +482,7 @@ public class MapViewConfig{
                     mapaOSM.invalidate();
                 }else{
                     markerPosiblesSolicitudes.setPosition(new GeoPoint(respuestaPosibleSolicitudes.getLt(), respuestaPosibleSolicitudes.getLg()));
-                    markerPosiblesSolicitudes.setSnippet(cc);
+                    markerPosiblesSolicitudes.setSnippet(snippet);
                     markerPosiblesSolicitudes.setIcon(drawable);
                     mapaOSM.invalidate();
                 }
@@ -500,7 +500,7 @@ public class MapViewConfig{
      * Once the panic marker exists, later calls move it and update its snippet. The icon set on
      * the first call stays.
      */
-    public void marketPanico(double lt, double lg, String cc, Drawable drawable, MapView mapaOSM, boolean estado) {
+    public void marketPanico(double lt, double lg, String snippet, Drawable drawable, MapView mapaOSM, boolean estado) {
         if(estado) {
             if(mapaOSM!=null){
                 if(markerPanico==null){
@@ -509,14 +509,14 @@ public class MapViewConfig{
                     markerPanico.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM);
                     markerPanico.setTitle("Pánico.");
                     markerPanico.setFlat(false);
-                    markerPanico.setSnippet(cc);
+                    markerPanico.setSnippet(snippet);
                     markerPanico.setIcon(drawable);
                     markerPanico.setDraggable(false);
                     mapaOSM.getOverlays().add(markerPanico);
                     mapaOSM.invalidate();
                 }else{
                     markerPanico.setPosition(new GeoPoint(lt, lg));
-                    markerPanico.setSnippet(cc);
+                    markerPanico.setSnippet(snippet);
                     mapaOSM.invalidate();
                 }
             }

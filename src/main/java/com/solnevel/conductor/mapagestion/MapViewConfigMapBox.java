@@ -70,9 +70,9 @@ public class MapViewConfigMapBox {
      * @param mapaOSM
      */
     public void setValoresIniciales(int ciudadActiva, MapboxMap mapaOSM) {
-        Utilidades.LatLngCiudad m = new Utilidades().getDefinirLocalizacionInicial(ciudadActiva);
-        ExtraLog.Log(TAG, "setValoresIniciales: " + m.getLatitud() + "LL" + m.getLongitud());
-        LatLng latLng = new LatLng(m.getLatitud(), m.getLongitud());
+        Utilidades.LatLngCiudad latLngCiudad = new Utilidades().getDefinirLocalizacionInicial(ciudadActiva);
+        ExtraLog.Log(TAG, "setValoresIniciales: " + latLngCiudad.getLatitud() + "LL" + latLngCiudad.getLongitud());
+        LatLng latLng = new LatLng(latLngCiudad.getLatitud(), latLngCiudad.getLongitud());
         CameraPosition position = new CameraPosition.Builder()
                 .target(latLng)          // Sets the new camera position
                 .zoom(12d)                  // Sets the zoom
@@ -86,24 +86,24 @@ public class MapViewConfigMapBox {
     /**
      * metodo para agregar marca del conductor.
      *
-     * @param placa
+     * @param latLng
      * @param mapbox
      */
-    public void addMarketTaxista(LatLng placa, String coductor, MapboxMap mapbox, float gBearing) {
+    public void addMarketTaxista(LatLng latLng, String coductor, MapboxMap mapbox, float gBearing) {
         if (mapbox != null) {
             // The first call with a position creates the marker. Later calls only move it, so the
             // snippet set here is never updated.
-            if (markeConductor == null && placa != null) {
+            if (markeConductor == null && latLng != null) {
                 Icon icon = IconFactory.getInstance(context).fromResource(R.mipmap.ic_taxy_map_te);
                 markeConductor = mapbox.addMarker(new MarkerOptions()
-                        .position(placa)
+                        .position(latLng)
                         .title("Conductor")
                         .setIcon(icon)
                         .snippet(coductor));
             } else {
                 try {
-                    if (markeConductor != null && placa != null) {
-                        markeConductor.setPosition(placa);
+                    if (markeConductor != null && latLng != null) {
+                        markeConductor.setPosition(latLng);
                     }
                 } catch (ClassCastException e) {
                     ExtraLog.Log(TAG, "addMarketTaxista: " + e.getMessage());
@@ -133,12 +133,12 @@ public class MapViewConfigMapBox {
                         icon = solicitud.getT() == 1 ? IconFactory.getInstance(context).fromResource(R.mipmap.ic_compras_taxi_osm) : IconFactory.getInstance(context).fromResource(R.mipmap.icon_enconmiendas);
                     }
 
-                    Marker cX = mapbox.addMarker(new MarkerOptions()
+                    Marker marker = mapbox.addMarker(new MarkerOptions()
                             .position(new LatLng(solicitud.getLatitud(), solicitud.getLongitud()))
                             .setIcon(icon)
                             .title("")
                             .snippet("s" + String.valueOf(solisitudes.indexOf(solicitud))));
-                    markeSolicitudes.add(cX);
+                    markeSolicitudes.add(marker);
                 }
             }
         } catch (ConcurrentModificationException e) {
@@ -197,13 +197,13 @@ public class MapViewConfigMapBox {
                                 // below.
                                 getRoute(Position.fromCoordinates(ubicacionConductor.getLongitude(), ubicacionConductor.getLatitude()), Position.fromCoordinates(solicitud.getLgE(), solicitud.getLtE()), mapaOSM, null, token, 1);
                                 if (markerEncomienda == null) {
-                                    Icon iE = IconFactory.getInstance(context).fromResource(R.mipmap.ic_puntero_encomienda_inicio);
+                                    Icon iconEncomienda = IconFactory.getInstance(context).fromResource(R.mipmap.ic_puntero_encomienda_inicio);
                                     MarkerOptions markerOptionsE = new MarkerOptions();
                                     markerOptionsE.setPosition(new LatLng(solicitud.getLtE(), solicitud.getLgE()));
                                     markerEncomienda = mapaOSM.addMarker(markerOptionsE);
                                     markerEncomienda.setTitle("Recoje encomienda");
                                     markerEncomienda.setSnippet(solicitud.getbE());
-                                    markerEncomienda.setIcon(iE);
+                                    markerEncomienda.setIcon(iconEncomienda);
                                     // Passing the solicitud makes getRoute draw this
                                     // pickup-to-client leg as the green lineEncomienda instead of
                                     // lineSolicitud.

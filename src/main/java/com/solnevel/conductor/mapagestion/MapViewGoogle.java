@@ -130,21 +130,21 @@ public class MapViewGoogle {
                     // The default icon is decoded for every request, even when it is replaced
                     // below. Pedido requests with T equal to 1 use the shopping icon, and all
                     // other pedido values use the parcel icon.
-                    BitmapDescriptor iconShoolCompras = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(),
+                    BitmapDescriptor iconSolicitud = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(),
                             R.mipmap.ic_solicitar));
                     if (solicitud.isPedido()) {
                         if (solicitud.getT() == 1) {
-                            iconShoolCompras = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(),
+                            iconSolicitud = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(),
                                     R.mipmap.ic_compras_taxi_osm));
                         } else {
-                            iconShoolCompras = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(),
+                            iconSolicitud = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(),
                                     R.mipmap.icon_enconmiendas));
                         }
                     }
 
                     Marker marker = googleMap.addMarker(new MarkerOptions()
                             .position(new LatLng(solicitud.getLatitud(), solicitud.getLongitud()))
-                            .icon(iconShoolCompras)
+                            .icon(iconSolicitud)
                             .title("")
                             .snippet("s".concat(String.valueOf(solicitudes.indexOf(solicitud))))
                     );
@@ -577,7 +577,7 @@ public class MapViewGoogle {
     /**
      * Metodo con el cual se grafica la alerta de pánico
      */
-    public void marketPanico(double laAlerPa, double loAlerPa, String direccionNuevoPanico, GoogleMap googleMap, boolean visibilidad) {
+    public void marketPanico(double latitud, double longitud, String direccionNuevoPanico, GoogleMap googleMap, boolean visibilidad) {
         if (visibilidad) {
             if (googleMap != null) {
                 // Later calls move the panic marker and show the new address.
@@ -585,13 +585,13 @@ public class MapViewGoogle {
                     BitmapDescriptor iconMarkerPanico = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(),
                             R.mipmap.ic_launcher_panico));
                     markerPanico = googleMap.addMarker(new MarkerOptions()
-                            .position(new LatLng(laAlerPa, loAlerPa))
+                            .position(new LatLng(latitud, longitud))
                             .icon(iconMarkerPanico)
                             .title("P\u00e1nico.")
                             .snippet(direccionNuevoPanico)
                     );
                 } else {
-                    markerPanico.setPosition(new LatLng(laAlerPa, loAlerPa));
+                    markerPanico.setPosition(new LatLng(latitud, longitud));
                     markerPanico.setSnippet(direccionNuevoPanico);
                 }
             }
