@@ -82,18 +82,18 @@ public class RvAdapterCompraServiciosCategoria extends RecyclerView.Adapter<RvAd
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        CompraServiciosCategorias.LC obJsOB = datos.get(position);
-        holder.tvCategoria.setText(obJsOB.getCategoria());
-        holder.tvDetalleCategoria.setText(obJsOB.getDetalle());
+        CompraServiciosCategorias.LC categoria = datos.get(position);
+        holder.tvCategoria.setText(categoria.getCategoria());
+        holder.tvDetalleCategoria.setText(categoria.getDetalle());
         // getTotal() is shown after a fixed label, for example 3 gives "Numero servicios: 3".
-        holder.tvNumeroSubCategoria.setText("Numero servicios: ".concat(String.valueOf(obJsOB.getTotal())));
+        holder.tvNumeroSubCategoria.setText("Numero servicios: ".concat(String.valueOf(categoria.getTotal())));
         // Only ids 1 and 2 set an image. For any other id the image view is left empty, so a
         // recycled row does not keep the icon from its last bind.
         holder.imgDetalle.setImageDrawable(null);
-        if(obJsOB.getIdCategoria() == 1){
+        if(categoria.getIdCategoria() == 1){
             holder.imgDetalle.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_gasolina));
         }
-        if(obJsOB.getIdCategoria() == 2){
+        if(categoria.getIdCategoria() == 2){
             holder.imgDetalle.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_repuestos));
         }
     }

@@ -30,7 +30,7 @@ public class RvAdapterSaldoKtaxi extends RecyclerView.Adapter<RvAdapterSaldoKtax
 
     private ArrayList<SaldoKtaxi.ItemSaldoKtaxi.LS> datos;
     /**
-     * Set again on every call to definirHindCobro.
+     * Set again on every call to definirMoneda.
      */
     private SharedPreferences spParametrosConfiguracion;
 
@@ -65,10 +65,10 @@ public class RvAdapterSaldoKtaxi extends RecyclerView.Adapter<RvAdapterSaldoKtax
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         SaldoKtaxi.ItemSaldoKtaxi.LS saldoKtaxi = datos.get(position);
         holder.tvRazon.setText(saldoKtaxi.getRazon());
-        // definirHindCobro reads and parses preferences once per bound row.
+        // definirMoneda reads and parses preferences once per bound row.
         holder.tvMnto.setText(new Utilidades().dosDecimales(context, saldoKtaxi.getSaldo()) +
                 " " +
-                definirHindCobro());
+                definirMoneda());
     }
 
     @Override
@@ -109,7 +109,7 @@ public class RvAdapterSaldoKtaxi extends RecyclerView.Adapter<RvAdapterSaldoKtax
      * in "datos_configuracion" whose "id" is 12 and whose "h" is 1. If several entries match, the
      * last one wins. An empty or missing preference keeps "Usd".
      */
-    public String definirHindCobro() {
+    public String definirMoneda() {
         String moneda = "Usd";
         spParametrosConfiguracion = context.getSharedPreferences("parametros_configuracion", Context.MODE_PRIVATE);
         String perfiles = spParametrosConfiguracion.getString("datos_configuracion", "");
@@ -122,8 +122,8 @@ public class RvAdapterSaldoKtaxi extends RecyclerView.Adapter<RvAdapterSaldoKtax
                 for (int i = 0; i < datos.length(); i++) {
                     JSONObject jsonObjecto = datos.getJSONObject(i);
                     if (jsonObjecto.has("id")) {
-                        int IdCB = jsonObjecto.getInt("id");
-                        if (IdCB == 12) {
+                        int id = jsonObjecto.getInt("id");
+                        if (id == 12) {
                             int valor = jsonObjecto.getInt("h");
                             if (valor == 1) {
                                 moneda = jsonObjecto.getString("nb");

@@ -58,11 +58,11 @@ public class RvAdapterSaldoTarjetaCredito extends RecyclerView.Adapter<RvAdapter
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        ConsultarSaldoTarjetaCredito.LS saldoKtaxi = datos.get(position);
-        holder.tvRazon.setText(saldoKtaxi.getRazon());
+        ConsultarSaldoTarjetaCredito.LS saldoTarjetaCredito = datos.get(position);
+        holder.tvRazon.setText(saldoTarjetaCredito.getRazon());
         // The currency here is always the literal "USD" and is not read from the configuration
         // preferences.
-        holder.tvMnto.setText(new Utilidades().dosDecimales(context, saldoKtaxi.getCredito()) + " " + "USD");
+        holder.tvMnto.setText(new Utilidades().dosDecimales(context, saldoTarjetaCredito.getCredito()) + " " + "USD");
     }
 
     @Override

@@ -122,13 +122,13 @@ public class RvAdapterTransaccionesKtaxi extends RecyclerView.Adapter<RvAdapterT
      * Type 1 paints the row verde_bajo and type 2 paints it rojo_bajo. Any other value sets
      * nothing.
      */
-    public void setColor(int idTipo, LinearLayout pullin){
+    public void setColor(int idTipo, LinearLayout layout){
         switch (idTipo) {
             case 1:
-                pullin.setBackgroundColor(context.getResources().getColor(R.color.verde_bajo));
+                layout.setBackgroundColor(context.getResources().getColor(R.color.verde_bajo));
                 break;
             case 2:
-                pullin.setBackgroundColor(context.getResources().getColor(R.color.rojo_bajo));
+                layout.setBackgroundColor(context.getResources().getColor(R.color.rojo_bajo));
                 break;
             default:
                 break;

@@ -478,10 +478,10 @@ public class DialogosGenericos {
         btn_whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String PHONE_NUMBER = "com.whatsapp";
+                String paqueteWhatsapp = "com.whatsapp";
                 // The package name is checked first because opening the send link without the app
                 // installed has no handler to reach support.
-                if (utilidades.estaInstaladaAplicacion(PHONE_NUMBER, context)) {
+                if (utilidades.estaInstaladaAplicacion(paqueteWhatsapp, context)) {
                     String url = "https://api.whatsapp.com/send?phone=" + utilidades.obtenerNumero("0990000000");
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));

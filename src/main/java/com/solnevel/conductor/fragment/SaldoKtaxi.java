@@ -97,7 +97,7 @@ public class SaldoKtaxi extends Fragment implements OnComunicacionSaldoKtaxi {
                     //mostrar el saldo de las cuentas y su sumatoria
                     rvAdapterSaldoKtaxi.addAll((ArrayList) saldoKtaxi.getLS());
                     tvTotalCuenta.setText("Total: ".concat(utilidades.dosDecimales(getContext(),
-                            totalSaldo(saldoKtaxi.getLS()))).concat(" "+definirHindCobro()));
+                            totalSaldo(saldoKtaxi.getLS()))).concat(" "+definirMoneda()));
 
                 } else {
                     //mostrar un mensaje de error en la consulta
@@ -159,7 +159,7 @@ public class SaldoKtaxi extends Fragment implements OnComunicacionSaldoKtaxi {
     //pedir al presentador el metodo obtener datos para realizar su acción
     public void pedirDatosServidor() {
         //Mostrar el total en 0 mientras llega la respuesta
-       tvTotalCuenta.setText("Total: 0.00 "+definirHindCobro());
+       tvTotalCuenta.setText("Total: 0.00 "+definirMoneda());
 
         //Obtener la información necesaria de las preferencias compartidas
         int idUsuario = spLogin.getInt("idUsuario", 0);
@@ -183,8 +183,8 @@ public class SaldoKtaxi extends Fragment implements OnComunicacionSaldoKtaxi {
         return total;
     }
 
-    public String definirHindCobro(){
-        String binc = "Usd";
+    public String definirMoneda(){
+        String moneda = "Usd";
         spParametrosConfiguracion= getActivity().getSharedPreferences("parametros_configuracion",Context.MODE_PRIVATE);
 //obtener cadena de json de datos de configuración
         String data= spParametrosConfiguracion.getString("datos_configuracion","");
@@ -194,7 +194,7 @@ public class SaldoKtaxi extends Fragment implements OnComunicacionSaldoKtaxi {
                 for(int i = 0; i< jsonArray.length(); i++) {
                     JSONObject objetJson = jsonArray.getJSONObject(i);
                     if (objetJson.has("id") && objetJson.getInt("id") == 12 && objetJson.getInt("h") == 1) {
-                        binc = objetJson.getString("nb");
+                        moneda = objetJson.getString("nb");
                     }
 
                 }
@@ -202,7 +202,7 @@ public class SaldoKtaxi extends Fragment implements OnComunicacionSaldoKtaxi {
             } catch (JSONException e) {
             }
         }
-        return  binc;
+        return  moneda;
     }
 
 

@@ -30,9 +30,9 @@ import java.util.List;
 
 public class SaldoTarjetaCredito extends Fragment implements TarjetaCreditoPresentador.OnComunicacionTarjetaCredito {
     private RecyclerView listaItemSaldo;
-    private RvAdapterSaldoTarjetaCredito rvAdapterSaldoKtaxi;
+    private RvAdapterSaldoTarjetaCredito rvAdapterSaldoTarjetaCredito;
     private RecyclerView.LayoutManager lManager;
-    private TarjetaCreditoPresentador saldoKtaxiPresentador=new TarjetaCreditoPresentador(this);
+    private TarjetaCreditoPresentador tarjetaCreditoPresentador=new TarjetaCreditoPresentador(this);
     private ProgressBar progressEspera;
     public double total;
     private TextView tvTotalCuenta;
@@ -71,26 +71,26 @@ public class SaldoTarjetaCredito extends Fragment implements TarjetaCreditoPrese
 
     public void getDatos(){
         ArrayList<ConsultarSaldoTarjetaCredito.LS> datosSource = new ArrayList<>();
-        rvAdapterSaldoKtaxi = new RvAdapterSaldoTarjetaCredito((AppCompatActivity)getActivity(),
+        rvAdapterSaldoTarjetaCredito = new RvAdapterSaldoTarjetaCredito((AppCompatActivity)getActivity(),
                 datosSource);
-        listaItemSaldo.setAdapter(rvAdapterSaldoKtaxi);
+        listaItemSaldo.setAdapter(rvAdapterSaldoTarjetaCredito);
     }
 
     @Override
-    public void respuestaSaldoTarjetaCredito(ConsultarSaldoTarjetaCredito saldoKtaxi) {
+    public void respuestaSaldoTarjetaCredito(ConsultarSaldoTarjetaCredito saldoTarjetaCredito) {
         if(isActivo) {
             progressEspera.setVisibility(View.GONE);
-            if (saldoKtaxi != null) {
-                if (saldoKtaxi.getEn() == 1) {
+            if (saldoTarjetaCredito != null) {
+                if (saldoTarjetaCredito.getEn() == 1) {
                     //mostrar el saldo de las cuentas y su sumatoria
-                    rvAdapterSaldoKtaxi.addAll((ArrayList) saldoKtaxi.getLS());
+                    rvAdapterSaldoTarjetaCredito.addAll((ArrayList) saldoTarjetaCredito.getLS());
                     tvTotalCuenta.setText("Total: ".concat(utilidades.dosDecimales(getContext(),
-                            totalSaldo(saldoKtaxi.getLS()))).concat(" USD"));
+                            totalSaldo(saldoTarjetaCredito.getLS()))).concat(" USD"));
 
                 } else {
                     //mostrar un mensaje de error en la consulta
                     new AlertDialog.Builder(getActivity())
-                            .setMessage(saldoKtaxi.getM())
+                            .setMessage(saldoTarjetaCredito.getM())
                             .setTitle("Alerta")
                             .setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                                 @Override
@@ -142,7 +142,7 @@ public class SaldoTarjetaCredito extends Fragment implements TarjetaCreditoPrese
         //Mostrar el total en 0 mientras llega la respuesta
         tvTotalCuenta.setText("Total: 0.00 USD");
         //Realizar el llamado del método obtener datos del presentador
-        saldoKtaxiPresentador.creditoConsultarSaldo(idUsuario,sha256_idUsuario,md5_fecha_ordenado,fechConsulta,spLogin.getInt("idVehiculo", 0),
+        tarjetaCreditoPresentador.creditoConsultarSaldo(idUsuario,sha256_idUsuario,md5_fecha_ordenado,fechConsulta,spLogin.getInt("idVehiculo", 0),
                 spLogin.getInt("idCiudad", 0));
 
         //Activar la barra de progreso

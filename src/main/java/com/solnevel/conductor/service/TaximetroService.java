@@ -333,20 +333,19 @@ public class TaximetroService extends Service {
 
         // Tariffs of the active service take precedence; the general taximeter data is used only
         // when they are missing.
-        DatosTaximetroServicioActivo diurno;
-        diurno = new DatosTaximetroServicioActivo().obtenerDatosTaximetro(this);
-        if(diurno!=null && diurno.getR()!=null){
+        DatosTaximetroServicioActivo datosServicioActivo = new DatosTaximetroServicioActivo().obtenerDatosTaximetro(this);
+        if(datosServicioActivo!=null && datosServicioActivo.getR()!=null){
 
-            VELOCIDAD_MINIMA = diurno.getR().getB();//B: velocidad para activar taximetro
+            VELOCIDAD_MINIMA = datosServicioActivo.getR().getB();//B: velocidad para activar taximetro
 
             // Day or night rates are chosen once when the service is created and are not rechecked
             // during the trip.
-            if(utilidades.compararHorasFin(diurno.getR().gethN(),diurno.getR().gethD())) {
+            if(utilidades.compararHorasFin(datosServicioActivo.getR().gethN(),datosServicioActivo.getR().gethD())) {
 
                 //D: diurna, N: nocturna, a: arranque, km: costo kilometro recoerrido, min: espera por minuto, c: costo minimo, itv: intervalo de kilometros: cv: costo de intervalo de kilometros
-                seterarDatos(diurno.getR().getaD(), diurno.getR().getKmD(), diurno.getR().getMinD(), diurno.getR().getcD(), diurno.getR().getTipo(), diurno.getR().getEditarCostoC(), diurno.getR().getItv(), diurno.getR().getCvD(), diurno.getR().getKvD());
+                seterarDatos(datosServicioActivo.getR().getaD(), datosServicioActivo.getR().getKmD(), datosServicioActivo.getR().getMinD(), datosServicioActivo.getR().getcD(), datosServicioActivo.getR().getTipo(), datosServicioActivo.getR().getEditarCostoC(), datosServicioActivo.getR().getItv(), datosServicioActivo.getR().getCvD(), datosServicioActivo.getR().getKvD());
             }else{
-                seterarDatos(diurno.getR().getaN(), diurno.getR().getKmN(), diurno.getR().getMinN(), diurno.getR().getcN(), diurno.getR().getTipo(), diurno.getR().getEditarCostoC(), diurno.getR().getItv(), diurno.getR().getCvN(),diurno.getR().getKvN());
+                seterarDatos(datosServicioActivo.getR().getaN(), datosServicioActivo.getR().getKmN(), datosServicioActivo.getR().getMinN(), datosServicioActivo.getR().getcN(), datosServicioActivo.getR().getTipo(), datosServicioActivo.getR().getEditarCostoC(), datosServicioActivo.getR().getItv(), datosServicioActivo.getR().getCvN(),datosServicioActivo.getR().getKvN());
             }
 
         }else {
@@ -370,16 +369,16 @@ public class TaximetroService extends Service {
      * Parameters are positional and both callers pass the variable-tariff flag, its cost and its
      * km threshold in this order.
      */
-    public void seterarDatos(double costoArranque, double kilometroRecorrido, double costoMinEspera, double costoMinimo, int tipo, int editarCostoC, int tavc, double cvc,double kvc) {
+    public void seterarDatos(double costoArranque, double kilometroRecorrido, double costoMinEspera, double costoMinimo, int tipo, int editarCostoC, int tarifaVariableCarrera, double costoVariableCarrera, double kilometroVariableCarrera) {
         this.costoArranque = costoArranque;
         this.kilometroRec = kilometroRecorrido;
         this.costoMinEspera = costoMinEspera;
         this.costoMinimo = costoMinimo;
         this.tipo = tipo;
         this.editarCostoC = editarCostoC;
-        tarifaVariableCarrera = tavc;
-        costoVariableCarrera = cvc;
-        kilometroVariableCarrera = kvc;
+        this.tarifaVariableCarrera = tarifaVariableCarrera;
+        this.costoVariableCarrera = costoVariableCarrera;
+        this.kilometroVariableCarrera = kilometroVariableCarrera;
     }
 
     @Override

@@ -233,7 +233,7 @@ public class ChatActivity extends BaseConexionService implements OnComunicacionS
 
         // Empty or whitespace-only text is not sent. The message goes out trimmed, e.g. "  hola "
         // is sent as "hola".
-        sendBtn.setOnClickListener(arg0 -> {
+        sendBtn.setOnClickListener(v -> {
             if (TextUtils.isEmpty(messageET.getText().toString())) {
                 return;
             }

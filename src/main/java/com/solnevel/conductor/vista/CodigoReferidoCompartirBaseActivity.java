@@ -209,7 +209,7 @@ public class CodigoReferidoCompartirBaseActivity extends BaseActivity implements
      * Cancel or a successful edit. A code shorter than 5 characters after trimming is rejected,
      * e.g. " ab12 " counts as 4.
      */
-    private AlertDialog dialogEditarCodigo(@NonNull final CodigoReferido cp) {
+    private AlertDialog dialogEditarCodigo(@NonNull final CodigoReferido codigoReferido) {
         AlertDialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_editar_referido, null);
@@ -217,7 +217,7 @@ public class CodigoReferidoCompartirBaseActivity extends BaseActivity implements
         Button btnCancelar = dialogView.findViewById(R.id.btn_cancelar);
         Button btnAceptar = dialogView.findViewById(R.id.btn_guardar);
 
-        editCodigo.setText(cp.getCodigo());
+        editCodigo.setText(codigoReferido.getCodigo());
 
         btnCancelar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class CodigoReferidoCompartirBaseActivity extends BaseActivity implements
                     mostrarEspera("Editando código");
                     // Sends the trimmed code with the user id and the code's id. The result
                     // arrives in respuestaEditarReferido.
-                    presenterEditarReferido.editarReferido(spLogin.getInt("idUsuario", 0), editCodigo.getText().toString().trim(), cp.getId_referido_codigo());
+                    presenterEditarReferido.editarReferido(spLogin.getInt("idUsuario", 0), editCodigo.getText().toString().trim(), codigoReferido.getId_referido_codigo());
                 }
             }
         });

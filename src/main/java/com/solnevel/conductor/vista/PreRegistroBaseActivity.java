@@ -435,13 +435,13 @@ public class PreRegistroBaseActivity extends BaseActivity implements  OnComunica
     public void verificarCodigoReferido(String codigo) {
         new CanjearCodigoReferidoRequest().consultarCodigo(codigo, new CanjearCodigoReferidoRequest.CodigoReferidoConsultaListerner() {
             @Override
-            public void onSuccess(RespuestaConsultarCodigoReferido respu) {
+            public void onSuccess(RespuestaConsultarCodigoReferido respuesta) {
                 // The wait dialog from the click is closed and the button re-enabled before
                 // branching. The send path then opens a new wait dialog.
                 ocultarEspera();
                 enviarPreRegistro.setEnabled(true);
-                if (respu.getEn() == 1) {
-                    idReferido = respu.getIdCodigo();
+                if (respuesta.getEn() == 1) {
+                    idReferido = respuesta.getIdCodigo();
                     if (locationEs != null) {
                         contactenosPresentador.enviarContactenosV2Pre(10, nombres, etCorreo.getText().toString().trim(), etCelular.getText().toString(), "Pre-registro", motivoEnvio(), locationEs.getLatitude(), locationEs.getLongitude(), ccp.getSelectedCountryNameCode(), String.valueOf("+" + ccp.getSelectedCountryCodeAsInt()), isCiudad ? -1 : ciudades.get(spCiudad.getSelectedItemPosition()).getIdCiudad(), isPais ? etPais.getText().toString() : "", isCiudad ? etCiudad.getText().toString() : String.valueOf(spCiudad.getSelectedItem()) != null ? String.valueOf(spCiudad.getSelectedItem()) : "", idReferido);
                         mostrarEspera("Enviando información, espere por favor.");
@@ -452,7 +452,7 @@ public class PreRegistroBaseActivity extends BaseActivity implements  OnComunica
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(PreRegistroBaseActivity.this);
 
-                    builder.setMessage(respu.getM()).setTitle("Alerta").setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
+                    builder.setMessage(respuesta.getM()).setTitle("Alerta").setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                             etReferido.setText("");
